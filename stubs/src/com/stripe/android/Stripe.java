@@ -1,0 +1,35 @@
+package com.stripe.android;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the Stripe Android SDK's card tokenizer (not served by any registry with this
+ * no-argument constructor). Card payments are a billing service: it answers unpaid, reporting a
+ * declined card to the callback, unless a test sets it paid; then a card that passes its checks
+ * gets a token.
+ */
+public class Stripe {
+
+    private static boolean paid;
+
+    /** For tests only: whether cards are accepted. */
+    public static void setPaid(boolean isPaid) {
+        paid = isPaid;
+    }
+
+    public void createToken(final Card card, String publishableKey, final TokenCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (paid && card.validateCard()) {
+                callback.onSuccess(new Token("tok_" + UUID.randomUUID().toString().replace("-", "")));
+            } else {
+                callback.onError(new Exception("Your card was declined."));
+            }
+        });
+    }
+}
