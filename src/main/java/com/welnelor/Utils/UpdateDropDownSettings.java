@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * setting is split on commas and stored as "<prefix>i" items plus a count key. A single-value
  * setting is stored under one key.
  */
-public class UpdateDivisionDropDownSettings {
+public class UpdateDropDownSettings {
     private Context mContext;
     SharedPreferences sPrefs;
     SharedPreferences.Editor sEdit;
@@ -28,7 +28,7 @@ public class UpdateDivisionDropDownSettings {
      * fail inside their own catch and write nothing. Each update commits on its own, so a failing
      * setting leaves the others written.
      */
-    public UpdateDivisionDropDownSettings(Context context){
+    public UpdateDropDownSettings(Context context){
         mContext = context;
         comDao = new CompanySettingDao(context);
         updateTanksize();
@@ -46,6 +46,17 @@ public class UpdateDivisionDropDownSettings {
         updateTankLocationenabled();
         updateFuelDeliveryEnabled();
         updateCustomerInfo();
+        updatezipenabled();
+        updateDeliveryFee();
+        updateDeliveryTax();
+        updateStripeKey();
+        updateFuelPrice();
+        updateCustomerApproved();
+        updateFuelCylinderType();
+        updateExistingCustQues();
+        updateNewCustQues();
+        updateSameNameKeys();
+        updateTankOwned();
     }
 
     /**
@@ -414,6 +425,42 @@ public class UpdateDivisionDropDownSettings {
             edit.putInt("custinfo", customerinfoitems.size());
             edit.commit();
         }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Single-value settings stored under their own setting name.
+     */
+    private void updateSameNameKeys() {
+        String[] names = {Constants.GALLON_LITER, Constants.CROSS_ROAD, Constants.SIDE_ROAD, Constants.COLOR_STRUCTURE,
+                Constants.FILL_LOCATION_ROAD, Constants.DELIVERY_DATE_LABEL, Constants.PAYMENT_LABLE, Constants.CHECK_LABLE,
+                Constants.INVOICE_ORDER, Constants.INVOICE_NOTE_ENABLED, Constants.VISIT_US_LABEL,
+                Constants.ANNOUNCEMENT_MSG, Constants.ZIP_CODE_MESSAGE_LABLE};
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
+        for (String name : names) {
+            try {
+                edit.putString(name, comDao.getCompanySettings(name).getGetDropDownValue());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        edit.commit();
+    }
+
+    /**
+     * Count key "tankOwned", items "tankOwned_0" onward, from the propane_tank_owned_by setting.
+     */
+    public void updateTankOwned() {
+        try {
+            String[] owners = comDao.getCompanySettings(Utils.TANK_OWNED).getGetDropDownValue().split(",");
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
+            for (int i = 0; i < owners.length; i++) {
+                edit.putString("tankOwned_" + i, owners[i]);
+            }
+            edit.putInt("tankOwned", owners.length);
+            edit.commit();
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -1,0 +1,8 @@
+package com.welnelor.callback;
+
+/**
+ * Told that a coupon notification was tapped.
+ */
+public interface GetCoupon {
+    void onGettingCoupon();
+}
