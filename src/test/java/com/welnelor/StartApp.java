@@ -1,0 +1,39 @@
+package com.welnelor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welnelor.orderpropane.R;
+
+import org.junit.Test;
+
+/**
+ * The app's start on this host (README): the portal stand-in, then SplashActivity as Android
+ * launches the manifest's launcher, until HomeActivity shows; prints what the screen shows.
+ * Run with `mvn -q test -Dtest=StartApp`; the normal test run leaves it out.
+ */
+public class StartApp extends AppTest {
+
+    @Test
+    public void start() {
+        launch();
+        System.out.println("Screen: " + home.getClass().getSimpleName() + " - " + home.getTitle());
+        System.out.println("Drawer: " + texts(home.findViewById(R.id.nav_header_layout).getParent()));
+        System.out.println("Home tiles: " + texts(home.findViewById(R.id.container)));
+    }
+
+    private static String texts(Object view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof View && ((View) view).getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.append(" [").append(((TextView) view).getText()).append(']');
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts.toString();
+    }
+}
