@@ -26,7 +26,11 @@ public class Stripe {
     public void createToken(final Card card, String publishableKey, final TokenCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (paid && card.validateCard()) {
-                callback.onSuccess(new Token("tok_" + UUID.randomUUID().toString().replace("-", "")));
+                String number = card.getNumber();
+                // The portal stand-in, standing in for the card processor too, reads the card's
+                // last four digits and expiry from the token id.
+                callback.onSuccess(new Token("tok_" + number.substring(number.length() - 4) + "_" + card.getExpMonth()
+                        + "_" + card.getExpYear() + "_" + UUID.randomUUID().toString().replace("-", "")));
             } else {
                 callback.onError(new Exception("Your card was declined."));
             }
