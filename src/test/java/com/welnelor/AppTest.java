@@ -3,17 +3,24 @@ package com.welnelor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.welnelor.Activity.HomeActivity;
 import com.welnelor.Activity.SplashActivity;
+import com.welnelor.Dao.CustomerDao;
+import com.welnelor.orderpropane.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import portal.PortalStub;
@@ -39,11 +46,50 @@ public abstract class AppTest {
         return home;
     }
 
+    /** The dialog fragment shown under the tag the app gives its dialogs. */
+    protected DialogFragment dialog() {
+        return waitFor(() -> (DialogFragment) home.getFragmentManager().findFragmentByTag("MyDP"));
+    }
+
+    /** Logs in through the LoginDialog that the first start shows. */
+    protected void login(String email, String password) {
+        View form = dialog().getView();
+        type(form, R.id.et_email_login, email);
+        type(form, R.id.et_password_login, password);
+        form.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> new CustomerDao(home).getCustomer());
+        idle();
+    }
+
+    protected void login() {
+        launch();
+        login("jordan.lee@mail.example", "Secret123");
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        home.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps an entry of the drawer (home tiles may carry the same id). */
+    protected void clickDrawer(int id) {
+        ((View) home.findViewById(R.id.nav_header_layout).getParent()).findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Runs the main looper, with the background requests, until the value is there (not null, not false). */
     protected static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T t = value.get();
             if (t != null && !Boolean.FALSE.equals(t)) {
                 return t;
@@ -62,7 +108,7 @@ public abstract class AppTest {
     protected static void idle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.welnelor.Constants;
 import com.welnelor.Dao.CompanySettingDao;
+import com.welnelor.Model.CompanySettings;
 import com.welnelor.orderpropane.R;
 
 import java.util.ArrayList;
@@ -439,10 +440,9 @@ public class UpdateDropDownSettings {
                 Constants.ANNOUNCEMENT_MSG, Constants.ZIP_CODE_MESSAGE_LABLE};
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
         for (String name : names) {
-            try {
-                edit.putString(name, comDao.getCompanySettings(name).getGetDropDownValue());
-            } catch (Exception e) {
-                e.printStackTrace();
+            CompanySettings setting = comDao.getCompanySettings(name);
+            if (setting != null) {
+                edit.putString(name, setting.getGetDropDownValue());
             }
         }
         edit.commit();
