@@ -44,7 +44,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the fuel company's customer portal: the HTTPS API that the app reaches under every
  * https://*.example host it names (stubs/hosts maps them to 127.0.0.1). It serves HTTPS on
  * 127.0.0.1:443 with target/portal.jks (stubs/portal/make-keystore.sh) and keeps its state in
- * memory, seeded from stubs/portal/seed.json (the catalog, settings and two customers).
+ * memory, seeded from stubs/portal/seed.json (the catalog, settings and two customers, with the orders
+ * the first one placed and a message).
  * <p>
  * Hooks for tests, callable from any class loader (the running server is kept in the system
  * properties): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
@@ -172,6 +173,8 @@ public final class PortalStub implements HttpHandler {
                 list(address.get("cylinder_tanks")).forEach(PortalStub::stamp);
             }
             customers.add(stamp(customer));
+            list(customer.remove("_orders")).forEach(order -> placeOrder(customer, order));
+            list(customer.remove("_messages")).forEach(m -> notify(customer, s(m, "notes"), s(m, "reference_type"), "_coupon", i(m.get("_coupon"))));
         }
     }
 

@@ -229,6 +229,7 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
     public void onReceived(String response) {
         previousDeliveryBinding.pbDelivery.setVisibility(View.GONE);
         hasMore = false;
+        addRemoveLoader();
         // Scrolling happens only on a refresh. A load-more response leaves the scroll position
         // where it is.
         if (isRefersh) {
@@ -257,12 +258,6 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
             }
         }
 
-
-        // Load-more controls appear only once the current list holds at least 10 orders.
-        if (orderDeliveries.size() >= 10) {
-            previousDeliveryBinding.rlLoader.setVisibility(View.VISIBLE);
-            previousDeliveryBinding.btLoadMore.setVisibility(View.VISIBLE);
-        }
         try {
             if (!TextUtils.isEmpty(response)) {
                 // This response string means the session is no longer valid, so the logout dialog
@@ -294,6 +289,11 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
             ex.printStackTrace();
         }
         orderDeliveries = Parsing.getOrders(response.toString(), getContext());
+        // Load-more controls appear only once the current list holds at least 10 orders.
+        if (orderDeliveries.size() >= 10) {
+            previousDeliveryBinding.rlLoader.setVisibility(View.VISIBLE);
+            previousDeliveryBinding.btLoadMore.setVisibility(View.VISIBLE);
+        }
         setAddressUniqueList();
         setAdapter(orderDeliveries);
         checkSize();
