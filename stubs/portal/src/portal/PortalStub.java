@@ -856,6 +856,7 @@ public final class PortalStub implements HttpHandler {
                 "tank_location", "delivery_date", "tank_fill_location", "payment_type", "echeck_number", "payment_status",
                 "account_number", "cross_road", "side_road", "color_structure", "fill_location_road", "business_hour_fee_name",
                 "business_hour_fee_value");
+        order.addProperty("special_discount", String.valueOf(d(request.get("special_discount"))));
         double discount = 0;
         JsonObject coupon = byId(list(seed.get("coupons")), i(p.get("coupon_id")));
         if (coupon != null && couponError(coupon, gallons) == null) {

@@ -187,7 +187,7 @@ public class ContactUsFrag extends Fragment implements View.OnClickListener, ISe
         });
         // The initial question set matches the default "existing" state set in the fields.
         changeSpinnerQuestions(existingCustomerQuesList);
-        if (divisionList != null && divisionList.isEmpty() && divisionList.size() > 0) {
+        if (divisionList != null && !divisionList.isEmpty() && divisionList.size() > 0) {
             divisionList.remove(0);
         }
         // Both fields now refer to the same list object, not a copy. Later changes to either one

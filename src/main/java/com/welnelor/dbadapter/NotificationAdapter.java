@@ -229,7 +229,7 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder.ivNotification.setVisibility(View.VISIBLE);
             Bitmap myBitmap = Utils.decodeFile(new File(notifications.get(position).getImageLocalPath()));
             viewHolder.ivNotification.setImageBitmap(myBitmap);
-        } else if (notifications.get(position).getImageServerUrl() != null && !notifications.get(position).getImageServerUrl().equalsIgnoreCase("false")) {
+        } else if (notifications.get(position).getImageServerUrl() != null && notifications.get(position).getImageServerUrl().length() > 0 && !notifications.get(position).getImageServerUrl().equalsIgnoreCase("false")) {
             viewHolder.ivNotification.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(notifications.get(position).getImageServerUrl())
