@@ -51,7 +51,8 @@ import javax.net.ssl.SSLContext;
  * properties): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
  * {@link #lastCode(String)} is the mail/SMS stand-in, the last verification code sent to a
  * customer's email or phone; {@link #setPaid(boolean)} makes card charges go through, which the
- * billing stand-in otherwise declines (reset() sets it back to unpaid).
+ * billing stand-in otherwise declines (reset() sets it back to unpaid); {@link #deliver(String)} is
+ * the company's side delivering a customer's order.
  */
 public final class PortalStub implements HttpHandler {
 
@@ -123,6 +124,11 @@ public final class PortalStub implements HttpHandler {
         return (String) call("code", emailOrPhone);
     }
 
+    /** The company's driver delivers the newest open order of the customer with this email or phone. */
+    public static void deliver(String emailOrPhone) {
+        call("deliver", emailOrPhone);
+    }
+
     @SuppressWarnings("unchecked")
     private static Object call(String op, Object arg) {
         start();
@@ -134,6 +140,11 @@ public final class PortalStub implements HttpHandler {
             case "stop": server.stop(); return null;
             case "reset": reload(); return null;
             case "paid": paid = (Boolean) arg; return null;
+            case "deliver": {
+                JsonObject customer = customerByLogin((String) arg);
+                for (JsonObject order : ordersOf(customer)) if (s(order, "status").equals("Open")) return deliver(customer, order);
+                return null;
+            }
             default:
                 JsonObject customer = customerByLogin((String) arg);
                 return customer == null ? null : codes.get(id(customer));
@@ -883,6 +894,19 @@ public final class PortalStub implements HttpHandler {
         orders.add(stamp(order));
         notify(me, "Order #" + id(order) + " has been updated.", "OrderDelivery", "order_id", id(order));
         return obj("order", order, "message", "Your order has been placed successfully.");
+    }
+
+    /** Marks the order delivered as requested, with its delivery record, and tells the customer. */
+    private Object deliver(JsonObject customer, JsonObject order) {
+        order.addProperty("status", "Delivered");
+        for (JsonObject line : list(order.get("line_items"))) {
+            String quantity = s(line, s(line, "reference_type").equals("FuelTank") ? "gallon_required" : "remaining_fuel");
+            line.addProperty("gallons_delivered", quantity);
+            order.getAsJsonArray("scheduled_deliveries").add(stamp(obj("id", ++seq, "fuel_name", s(obj(line, "additional_info"), "fuel_name"),
+                    "gallons_requested", quantity, "gallons_delivered", quantity, "status", "Delivered")));
+        }
+        notify(customer, "Delivery is completed for order #" + id(order), "OrderDelivery", "order_id", id(stamp(order)));
+        return null;
     }
 
     private JsonArray page(List<JsonObject> all, int page) {

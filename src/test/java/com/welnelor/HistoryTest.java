@@ -1,16 +1,20 @@
 package com.welnelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import com.welnelor.Activity.NotificationsFrag;
 import com.welnelor.Activity.OtherLocationDialog;
 import com.welnelor.Activity.PreviousDeliveryFrag;
 import com.welnelor.Activity.SuccessDialog;
+import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.NotificationDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.Model.Feedback;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import portal.PortalStub;
+
 /** Jobs 19-22: previous deliveries, notifications, feedback, contact us. */
 public class HistoryTest extends AppTest {
 
@@ -50,11 +57,11 @@ public class HistoryTest extends AppTest {
         login();
         clickDrawer(R.id.ll_previous_delivery);
         View screen = screen(PreviousDeliveryFrag.class);
-        List<String> first = waitFor(() -> orders(screen).size() == 10 ? orders(screen) : null);
-        assertEquals(11, new OrderDeliveryDao(home).getAllOrders().size() + 1);
+        List<String> first = waitFor(() -> column(screen, R.id.tv_order_id).size() == 10 ? column(screen, R.id.tv_order_id) : null);
+        assertEquals(10, new OrderDeliveryDao(home).getAllOrders().size());
         tap(screen, R.id.bt_load_more);
-        List<String> next = waitFor(() -> orders(screen).size() == 1 ? orders(screen) : null);
-        assertTrue(!first.contains(next.get(0)));
+        List<String> next = waitFor(() -> column(screen, R.id.tv_order_id).size() == 1 ? column(screen, R.id.tv_order_id) : null);
+        assertFalse(first.contains(next.get(0)));
         assertEquals(View.GONE, screen.findViewById(R.id.bt_load_more).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.pb_load_more).getVisibility());
         assertEquals(11, new OrderDeliveryDao(home).getAllOrders().size());
@@ -64,9 +71,10 @@ public class HistoryTest extends AppTest {
     public void notificationsShowTheUnreadCountAndOpenCouponsAndTheOrdersInvoice() {
         login();
         launch();
+        // The app's next start asks for SyncServices, which Android then runs.
         Intent sync = shadowOf(home.getApplication()).getNextStartedService();
         Robolectric.buildService(SyncServices.class, sync).create().startCommand(0, 1);
-        waitFor(() -> "12".equals(((TextView) home.findViewById(R.id.tv_count)).getText().toString()));
+        waitFor(() -> "12".equals(text(home.getWindow().getDecorView(), R.id.tv_count)));
         click(R.id.iv_notification);
         View screen = screen(NotificationsFrag.class);
         ListView list = screen.findViewById(R.id.lv_notif);
@@ -74,13 +82,13 @@ public class HistoryTest extends AppTest {
         assertEquals(0, new NotificationDao(home).getUnReadNotificationCount());
         View order = null;
         for (View row : rows(list)) {
-            String text = ((TextView) row.findViewById(R.id.tv_message)).getText().toString();
-            if (text.matches("Order #\\d+ has been updated.") && order == null) order = row;
+            if (order == null && text(row, R.id.tv_message).matches("Order #\\d+ has been updated.")) order = row;
         }
-        String id = ((TextView) order.findViewById(R.id.tv_message)).getText().toString().replaceAll("\\D", "");
+        String id = text(order, R.id.tv_message).replaceAll("\\D", "");
         tap(order, R.id.click_text);
         View invoice = screen(InvioceOrderFrag.class);
-        assertEquals("Jordan Lee", ((TextView) invoice.findViewById(R.id.tv_full_name)).getText().toString());
+        assertEquals("Jordan Lee", text(invoice, R.id.tv_full_name));
+        assertTrue(text(invoice, R.id.tv_delivery_day1).matches("05-\\d\\d-2024"));
         assertEquals(Integer.parseInt(id), ((InvioceOrderFrag) current()).getArguments().getInt("ID"));
         home.onBackPressed();
         idle();
@@ -88,7 +96,7 @@ public class HistoryTest extends AppTest {
         for (View row : rows(screen(NotificationsFrag.class).findViewById(R.id.lv_notif))) {
             if (row.findViewById(R.id.click_coupon_text).isShown()) coupon = row;
         }
-        assertEquals("New coupon WELCOME10: $10 off your first delivery", ((TextView) coupon.findViewById(R.id.click_coupon_text)).getText().toString());
+        assertEquals("New coupon WELCOME10: $10 off your first delivery", text(coupon, R.id.click_coupon_text));
         tap(coupon, R.id.click_coupon_text);
         screen(CouponFrag.class);
     }
@@ -102,8 +110,8 @@ public class HistoryTest extends AppTest {
         ((RatingBar) screen.findViewById(R.id.rt_feedback_rate)).setRating(4);
         tap(screen, R.id.btn_feedback_submit);
         SuccessDialog thanks = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog ? (SuccessDialog) ShadowDialog.getLatestDialog() : null);
-        assertEquals("We appreciated your valuable feedback.Thanks", ((TextView) thanks.findViewById(R.id.tv_success_message)).getText().toString());
-        assertEquals("", ((TextView) screen.findViewById(R.id.et_message_feed)).getText().toString());
+        assertEquals("We appreciated your valuable feedback.Thanks", text(thanks.getWindow().getDecorView(), R.id.tv_success_message));
+        assertEquals("", text(screen, R.id.et_message_feed));
         Feedback kept = DbHelper.getInstance(home).loadFirst("feedback", Feedback.class, null, null, null);
         assertEquals(4f, kept.getRating(), 0);
         assertEquals("Driver was on time, thanks.", kept.getMessage());
@@ -129,6 +137,83 @@ public class HistoryTest extends AppTest {
         assertEquals("Thank you for contacting us. We will get back to you shortly.", text(answer.getWindow().getDecorView(), android.R.id.message));
         answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen(HomeFrag.class);
+    }
+
+    @Test
+    public void refreshFromTheHomeTileShowsADeliveryMadeSince() {
+        login();
+        tap(screen(HomeFrag.class), R.id.ll_previous_order);
+        View screen = screen(PreviousDeliveryFrag.class);
+        waitFor(() -> column(screen, R.id.tv_order_id).size() == 10);
+        assertFalse(column(screen, R.id.tv_order_status).contains("Delivered"));
+        PortalStub.deliver("jordan.lee@mail.example");
+        tap(screen, R.id.btn_refresh);
+        waitFor(() -> column(screen, R.id.tv_order_status).contains("Delivered"));
+    }
+
+    @Test
+    public void aSessionThePortalNoLongerKnowsEndsInSigningOut() {
+        login();
+        PortalStub.reset();
+        clickDrawer(R.id.ll_previous_delivery);
+        Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog) != null ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(home.getString(R.string.login_on_another_device), text(notice.getWindow().getDecorView(), R.id.text_dialog_message));
+        notice.findViewById(R.id.btn_dialog).performClick();
+        waitFor(() -> new CustomerDao(home).getCustomer() == null);
+    }
+
+    @Test
+    public void aDeliveryNoticeOpensTheDeliveredInvoice() {
+        login();
+        PortalStub.deliver("jordan.lee@mail.example");
+        click(R.id.iv_notification);
+        ListView list = screen(NotificationsFrag.class).findViewById(R.id.lv_notif);
+        View notice = waitFor(() -> {
+            for (View row : rows(list)) if (text(row, R.id.tv_message).startsWith("Delivery is completed for order #")) return row;
+            return null;
+        });
+        tap(notice, R.id.click_text);
+        View invoice = screen(InvioceOrderFrag.class);
+        assertTrue(invoice.findViewById(R.id.ll_delivery_completed).isShown());
+    }
+
+    @Test
+    public void historyFeedbackAndNotificationsAskForALogin() {
+        launch();
+        dialog().dismiss();
+        clickDrawer(R.id.ll_previous_delivery);
+        assertEquals("You need login view previous orders", toast());
+        clickDrawer(R.id.ll_feedback);
+        assertEquals("You need login to submit your feedback", toast());
+        click(R.id.iv_notification);
+        assertEquals("You need login to get notifications", toast());
+    }
+
+    @Test
+    public void feedbackWithoutAMessageIsRefused() {
+        login();
+        clickDrawer(R.id.ll_feedback);
+        View screen = screen(FeedbackFrag.class);
+        type(screen, R.id.et_message_feed, "   ");
+        tap(screen, R.id.btn_feedback_submit);
+        assertEquals("Please write few words for us", toast());
+        assertNull(DbHelper.getInstance(home).loadFirst("feedback", Feedback.class, null, null, null));
+    }
+
+    @Test
+    public void contactUsRefusesAMissingAnswerAndABadEmail() {
+        login();
+        clickDrawer(R.id.ll_contact_us);
+        View screen = screen(ContactUsFrag.class);
+        type(screen, R.id.et_answer, "Do you deliver to Exton?");
+        ((RadioButton) screen.findViewById(R.id.new_cust)).setChecked(true);
+        assertEquals("Pricing", ((Spinner) screen.findViewById(R.id.spinner_questions)).getAdapter().getItem(0));
+        tap(screen, R.id.btn_contact_submit);
+        assertEquals(home.getString(R.string.answer_required), toast());
+        type(screen, R.id.et_answer, "Do you deliver to Exton?");
+        type(screen, R.id.et_email, "jordan.lee@");
+        tap(screen, R.id.btn_contact_submit);
+        assertEquals(home.getString(R.string.valid_email_required), toast());
     }
 
     /** Taps a view the user can see. */
@@ -163,10 +248,10 @@ public class HistoryTest extends AppTest {
         });
     }
 
-    /** The order ids the list shows. */
-    private static List<String> orders(View screen) {
-        List<String> ids = new ArrayList<>();
-        for (View row : rows(screen.findViewById(R.id.lv_orders))) ids.add(text(row, R.id.tv_order_id));
-        return ids;
+    /** The texts the order list shows in one view of its rows. */
+    private static List<String> column(View screen, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(screen.findViewById(R.id.lv_orders))) texts.add(text(row, id));
+        return texts;
     }
 }
