@@ -44,13 +44,15 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the fuel company's customer portal: the HTTPS API that the app reaches under every
  * https://*.example host it names (stubs/hosts maps them to 127.0.0.1). It serves HTTPS on
  * 127.0.0.1:443 with target/portal.jks (stubs/portal/make-keystore.sh) and keeps its state in
- * memory, seeded from stubs/portal/seed.json (the catalog, settings and two customers).
+ * memory, seeded from stubs/portal/seed.json (the catalog, settings and two customers, with the orders
+ * the first one placed and a message).
  * <p>
  * Hooks for tests, callable from any class loader (the running server is kept in the system
  * properties): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
  * {@link #lastCode(String)} is the mail/SMS stand-in, the last verification code sent to a
  * customer's email or phone; {@link #setPaid(boolean)} makes card charges go through, which the
- * billing stand-in otherwise declines (reset() sets it back to unpaid).
+ * billing stand-in otherwise declines (reset() sets it back to unpaid); {@link #deliver(String)} is
+ * the company's side delivering a customer's order.
  */
 public final class PortalStub implements HttpHandler {
 
@@ -122,6 +124,11 @@ public final class PortalStub implements HttpHandler {
         return (String) call("code", emailOrPhone);
     }
 
+    /** The company's driver delivers the newest open order of the customer with this email or phone. */
+    public static void deliver(String emailOrPhone) {
+        call("deliver", emailOrPhone);
+    }
+
     @SuppressWarnings("unchecked")
     private static Object call(String op, Object arg) {
         start();
@@ -133,6 +140,11 @@ public final class PortalStub implements HttpHandler {
             case "stop": server.stop(); return null;
             case "reset": reload(); return null;
             case "paid": paid = (Boolean) arg; return null;
+            case "deliver": {
+                JsonObject customer = customerByLogin((String) arg);
+                for (JsonObject order : ordersOf(customer)) if (s(order, "status").equals("Open")) return deliver(customer, order);
+                return null;
+            }
             default:
                 JsonObject customer = customerByLogin((String) arg);
                 return customer == null ? null : codes.get(id(customer));
@@ -172,6 +184,8 @@ public final class PortalStub implements HttpHandler {
                 list(address.get("cylinder_tanks")).forEach(PortalStub::stamp);
             }
             customers.add(stamp(customer));
+            list(customer.remove("_orders")).forEach(order -> placeOrder(customer, order));
+            list(customer.remove("_messages")).forEach(m -> notify(customer, s(m, "notes"), s(m, "reference_type"), "_coupon", i(m.get("_coupon"))));
         }
     }
 
@@ -853,6 +867,7 @@ public final class PortalStub implements HttpHandler {
                 "tank_location", "delivery_date", "tank_fill_location", "payment_type", "echeck_number", "payment_status",
                 "account_number", "cross_road", "side_road", "color_structure", "fill_location_road", "business_hour_fee_name",
                 "business_hour_fee_value");
+        order.addProperty("special_discount", String.valueOf(d(request.get("special_discount"))));
         double discount = 0;
         JsonObject coupon = byId(list(seed.get("coupons")), i(p.get("coupon_id")));
         if (coupon != null && couponError(coupon, gallons) == null) {
@@ -879,6 +894,19 @@ public final class PortalStub implements HttpHandler {
         orders.add(stamp(order));
         notify(me, "Order #" + id(order) + " has been updated.", "OrderDelivery", "order_id", id(order));
         return obj("order", order, "message", "Your order has been placed successfully.");
+    }
+
+    /** Marks the order delivered as requested, with its delivery record, and tells the customer. */
+    private Object deliver(JsonObject customer, JsonObject order) {
+        order.addProperty("status", "Delivered");
+        for (JsonObject line : list(order.get("line_items"))) {
+            String quantity = s(line, s(line, "reference_type").equals("FuelTank") ? "gallon_required" : "remaining_fuel");
+            line.addProperty("gallons_delivered", quantity);
+            order.getAsJsonArray("scheduled_deliveries").add(stamp(obj("id", ++seq, "fuel_name", s(obj(line, "additional_info"), "fuel_name"),
+                    "gallons_requested", quantity, "gallons_delivered", quantity, "status", "Delivered")));
+        }
+        notify(customer, "Delivery is completed for order #" + id(order), "OrderDelivery", "order_id", id(stamp(order)));
+        return null;
     }
 
     private JsonArray page(List<JsonObject> all, int page) {
