@@ -50,7 +50,8 @@ import javax.net.ssl.SSLContext;
  * properties): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
  * {@link #lastCode(String)} is the mail/SMS stand-in, the last verification code sent to a
  * customer's email or phone; {@link #setPaid(boolean)} makes card charges go through, which the
- * billing stand-in otherwise declines (reset() sets it back to unpaid).
+ * billing stand-in otherwise declines (reset() sets it back to unpaid); {@link #setCompanySetting(String, String)}
+ * changes one company setting (such as the payment gateway) until reset().
  */
 public final class PortalStub implements HttpHandler {
 
@@ -117,6 +118,11 @@ public final class PortalStub implements HttpHandler {
         call("paid", isPaid);
     }
 
+    /** Sets a company setting to a JSON value, e.g. ("payment_card_type", "stripe") or ("payment_type", "[Cash]"). */
+    public static void setCompanySetting(String key, String json) {
+        call("setting", new String[]{key, json});
+    }
+
     /** The last verification code sent to the customer with this email or phone, or null. */
     public static String lastCode(String emailOrPhone) {
         return (String) call("code", emailOrPhone);
@@ -133,6 +139,9 @@ public final class PortalStub implements HttpHandler {
             case "stop": server.stop(); return null;
             case "reset": reload(); return null;
             case "paid": paid = (Boolean) arg; return null;
+            case "setting":
+                company().getAsJsonObject("company_setting").add(((String[]) arg)[0], JsonParser.parseString(((String[]) arg)[1]));
+                return null;
             default:
                 JsonObject customer = customerByLogin((String) arg);
                 return customer == null ? null : codes.get(id(customer));
