@@ -52,7 +52,8 @@ import javax.net.ssl.SSLContext;
  * {@link #lastCode(String)} is the mail/SMS stand-in, the last verification code sent to a
  * customer's email or phone; {@link #setPaid(boolean)} makes card charges go through, which the
  * billing stand-in otherwise declines (reset() sets it back to unpaid); {@link #deliver(String)} is
- * the company's side delivering a customer's order.
+ * the company's side delivering a customer's order; {@link #setCompanySetting(String, String)}
+ * changes one company setting (such as the payment gateway) until reset().
  */
 public final class PortalStub implements HttpHandler {
 
@@ -119,6 +120,11 @@ public final class PortalStub implements HttpHandler {
         call("paid", isPaid);
     }
 
+    /** Sets a company setting to a JSON value, e.g. ("payment_card_type", "stripe") or ("payment_type", "[Cash]"). */
+    public static void setCompanySetting(String key, String json) {
+        call("setting", new String[]{key, json});
+    }
+
     /** The last verification code sent to the customer with this email or phone, or null. */
     public static String lastCode(String emailOrPhone) {
         return (String) call("code", emailOrPhone);
@@ -145,6 +151,9 @@ public final class PortalStub implements HttpHandler {
                 for (JsonObject order : ordersOf(customer)) if (s(order, "status").equals("Open")) return deliver(customer, order);
                 return null;
             }
+            case "setting":
+                company().getAsJsonObject("company_setting").add(((String[]) arg)[0], JsonParser.parseString(((String[]) arg)[1]));
+                return null;
             default:
                 JsonObject customer = customerByLogin((String) arg);
                 return customer == null ? null : codes.get(id(customer));
