@@ -61,7 +61,7 @@ public final class PortalStub implements HttpHandler {
             "POST customers/reset_password", "POST customers/update_password", "POST customers/reset_code",
             "POST customers/resend_code", "POST customers/verify_registered_email", "POST customers/existing_sign_up",
             "POST customers/sign_up", "PUT customers/#/update_customer_address", "GET home_theme", "GET company_detail",
-            "GET county_states", "GET vehicle_sizes", "GET address_types", "GET address_vehicle_data");
+            "GET county_states", "GET vehicle_sizes", "GET address_types", "GET address_vehicle_data", "GET fuel_types");
 
     private final Undertow server;
     private final Random random = new Random();

@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -124,7 +125,7 @@ public class UpdatePassword extends Dialog implements IServerRequest {
                 if (jObj.has("customer")) {
                     dismiss();
                     LoginDialog updatepassword = new LoginDialog(context);
-                    updatepassword.show(updatepassword.getFragmentManager(), "MyDP");
+                    updatepassword.show(((Activity) context).getFragmentManager(), "MyDP");
                 }
             }
         } catch (Exception e) {

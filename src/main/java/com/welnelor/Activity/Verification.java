@@ -65,7 +65,7 @@ public class Verification extends DialogFragment implements IServerRequest, View
     }
 
     private void initview() {
-        if(customerType.equalsIgnoreCase("existing")){
+        if(!customerType.equalsIgnoreCase("existing")){
             activityVerificationBinding.existingCustPassword.setVisibility(View.GONE);
         }
         activityVerificationBinding.btnVerify.setOnClickListener(this);
