@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.welnelor.Activity.LoginDialog;
 import com.welnelor.Activity.SignUpDialog;
@@ -30,6 +31,9 @@ import portal.PortalStub;
 
 /** Jobs 4-7: sign up, existing customer, verification, forgotten password. */
 public class SignUpTest extends AppTest {
+
+    private static final String NEW = "riley.quinn@mail.example";
+    private static final String JORDAN = "jordan.lee@mail.example";
 
     /** The dialog of this type once it shows under the app's dialog tag. */
     private <T extends Fragment> T shown(Class<T> type) {
@@ -55,6 +59,11 @@ public class SignUpTest extends AppTest {
         throw new AssertionError(item + " not offered in " + spinner.getAdapter());
     }
 
+    private static View tankRow(View form) {
+        return ((ViewGroup) form.findViewById(R.id.ll_signup_tank)).getChildAt(0);
+    }
+
+    /** LoginDialog's "sign up", once the form has its lists from the stand-in. */
     private View openSignUp() {
         launch();
         dialog().getView().findViewById(R.id.tv_sign_up).performClick();
@@ -64,7 +73,7 @@ public class SignUpTest extends AppTest {
         return form;
     }
 
-    /** Fills a valid new-customer form: delivery address in West Chester 19380, one propane tank. */
+    /** A valid new-customer form: delivery address in West Chester 19380, one propane tank. */
     private View fillNewCustomer(String email) {
         View form = openSignUp();
         type(form, R.id.cs_et_name, "Riley Quinn");
@@ -82,17 +91,60 @@ public class SignUpTest extends AppTest {
         form.findViewById(R.id.cb_same_as_delivery).performClick();
         form.findViewById(R.id.rb_fuel_yes).performClick();
         idle();
-        View row = ((ViewGroup) form.findViewById(R.id.ll_signup_tank)).getChildAt(0);
-        pick(row, R.id.sp_fuel_type, "Propane");
-        pick(row, R.id.sp_tank_size, "100");
-        pick(row, R.id.sp_fuel_tank_ownership, "Company");
+        pick(tankRow(form), R.id.sp_fuel_type, "Propane");
+        pick(tankRow(form), R.id.sp_tank_size, "100");
+        pick(tankRow(form), R.id.sp_fuel_tank_ownership, "Company");
         return form;
+    }
+
+    private View signUpAndVerify() {
+        fillNewCustomer(NEW).findViewById(R.id.btn_signup).performClick();
+        return shown(Verification.class).getView();
+    }
+
+    /** The sign-up form's existing-customer lookup for this email. */
+    private View openExisting(String email) {
+        launch();
+        dialog().getView().findViewById(R.id.tv_sign_up).performClick();
+        View form = shown(SignUpDialog.class).getView();
+        form.findViewById(R.id.existing_cust).performClick();
+        type(form, R.id.et_email, email);
+        form.findViewById(R.id.btn_signup).performClick();
+        idle();
+        return form;
+    }
+
+    /** LoginDialog's "can't log in", asking a reset code for this email; the portal's answer is toasted. */
+    private Dialog openForgot(String email) {
+        launch();
+        dialog().getView().findViewById(R.id.cant_log_in).performClick();
+        idle();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        type(forgot.getWindow().getDecorView(), R.id.et_email_forgotpassword, email);
+        forgot.findViewById(R.id.btn_reset_password).performClick();
+        waitFor(() -> toast());
+        return forgot;
+    }
+
+    /** Types the code and new password into UpdatePassword and sends them. */
+    private static Dialog updatePassword(String code, String password) {
+        Dialog reset = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_update_password) != null
+                ? ShadowDialog.getLatestDialog() : null);
+        type(reset.getWindow().getDecorView(), R.id.et_verfication_code, code);
+        type(reset.getWindow().getDecorView(), R.id.et_update_password, password);
+        reset.findViewById(R.id.btn_update_password).performClick();
+        return reset;
+    }
+
+    /** The address, with its tanks, that the app stores for the customer after logging in. */
+    private Address storedAddress() {
+        return waitFor(() -> new AddressDao(home).getAddress().isEmpty() ? null : new AddressDao(home).getAddress().get(0));
     }
 
     @Test
     public void newCustomerSignsUpAndIsAskedForTheCode() {
-        View form = fillNewCustomer("riley.quinn@mail.example");
-        Spinner owner = ((ViewGroup) form.findViewById(R.id.ll_signup_tank)).getChildAt(0).findViewById(R.id.sp_fuel_tank_ownership);
+        View form = fillNewCustomer(NEW);
+        Spinner owner = tankRow(form).findViewById(R.id.sp_fuel_tank_ownership);
         assertEquals(2, owner.getCount());
         assertEquals("Customer", owner.getItemAtPosition(0));
         form.findViewById(R.id.btn_signup).performClick();
@@ -100,21 +152,14 @@ public class SignUpTest extends AppTest {
         assertEquals("Verification code has been sent to your email or phone number.", toast());
     }
 
-    /** The address and tanks the app stores for the customer after logging in. */
-    private Address storedAddress() {
-        return waitFor(() -> new AddressDao(home).getAddress().isEmpty() ? null : new AddressDao(home).getAddress().get(0));
-    }
-
     @Test
     public void theCodeVerifiesTheAccountWhichThenLogsInWithItsTank() {
-        String email = "riley.quinn@mail.example";
-        fillNewCustomer(email).findViewById(R.id.btn_signup).performClick();
-        View verify = shown(Verification.class).getView();
-        type(verify, R.id.et_verification_code, PortalStub.lastCode(email));
+        View verify = signUpAndVerify();
+        type(verify, R.id.et_verification_code, PortalStub.lastCode(NEW));
         verify.findViewById(R.id.btn_verify).performClick();
         shown(LoginDialog.class);
         assertEquals("Your account has been verified. Please login.", toast());
-        login(email, "Fuel1234");
+        login(NEW, "Fuel1234");
         assertEquals("Riley Quinn", new CustomerDao(home).getCustomer().getName());
         Address address = storedAddress();
         assertEquals("22 Oak Street", address.getStreet());
@@ -126,12 +171,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void existingCustomerGetsACodeSetsAPasswordAndUpdatesTheAddress() {
-        launch();
-        dialog().getView().findViewById(R.id.tv_sign_up).performClick();
-        View form = shown(SignUpDialog.class).getView();
-        form.findViewById(R.id.existing_cust).performClick();
-        type(form, R.id.et_email, "casey.morgan@mail.example");
-        form.findViewById(R.id.btn_signup).performClick();
+        openExisting("casey.morgan@mail.example");
         View verify = shown(Verification.class).getView();
         assertEquals("Verification code is sent on email or phone number", toast());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.existing_cust_password).getVisibility());
@@ -153,53 +193,18 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheCodeAndThenLogsIn() {
-        launch();
-        dialog().getView().findViewById(R.id.cant_log_in).performClick();
-        idle();
-        android.app.Dialog forgot = ShadowDialog.getLatestDialog();
-        type(forgot.getWindow().getDecorView(), R.id.et_email_forgotpassword, "jordan.lee@mail.example");
-        forgot.findViewById(R.id.btn_reset_password).performClick();
-        android.app.Dialog reset = waitFor(() -> ShadowDialog.getLatestDialog() != forgot && ShadowDialog.getLatestDialog().findViewById(R.id.et_update_password) != null ? ShadowDialog.getLatestDialog() : null);
+        openForgot(JORDAN);
         assertEquals("Verification code has been sent to your email or phone number.", toast());
-        type(reset.getWindow().getDecorView(), R.id.et_verfication_code, PortalStub.lastCode("jordan.lee@mail.example"));
-        type(reset.getWindow().getDecorView(), R.id.et_update_password, "NewSecret9");
-        reset.findViewById(R.id.btn_update_password).performClick();
+        updatePassword(PortalStub.lastCode(JORDAN), "NewSecret9");
         shown(LoginDialog.class);
         assertEquals("Your password has been updated.", toast());
-        login("jordan.lee@mail.example", "NewSecret9");
-        assertEquals("jordan.lee@mail.example", new CustomerDao(home).getCustomer().getEmail());
-    }
-
-    private View signUpAndVerify(String email) {
-        fillNewCustomer(email).findViewById(R.id.btn_signup).performClick();
-        return shown(Verification.class).getView();
-    }
-
-    private View openExisting(String email) {
-        launch();
-        dialog().getView().findViewById(R.id.tv_sign_up).performClick();
-        View form = shown(SignUpDialog.class).getView();
-        form.findViewById(R.id.existing_cust).performClick();
-        type(form, R.id.et_email, email);
-        form.findViewById(R.id.btn_signup).performClick();
-        idle();
-        return form;
-    }
-
-    private android.app.Dialog openForgot(String email) {
-        launch();
-        dialog().getView().findViewById(R.id.cant_log_in).performClick();
-        idle();
-        android.app.Dialog forgot = ShadowDialog.getLatestDialog();
-        type(forgot.getWindow().getDecorView(), R.id.et_email_forgotpassword, email);
-        forgot.findViewById(R.id.btn_reset_password).performClick();
-        waitFor(() -> toast());
-        return forgot;
+        login(JORDAN, "NewSecret9");
+        assertEquals(JORDAN, new CustomerDao(home).getCustomer().getEmail());
     }
 
     @Test
     public void passwordsThatDifferAreRefusedWithTheFormsMessage() {
-        View form = fillNewCustomer("riley.quinn@mail.example");
+        View form = fillNewCustomer(NEW);
         type(form, R.id.cs_et_confirmpassword, "Fuel9876");
         form.findViewById(R.id.btn_signup).performClick();
         idle();
@@ -209,8 +214,8 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void aTankLeftWithoutFuelTypeIsRefused() {
-        View form = fillNewCustomer("riley.quinn@mail.example");
-        pick(((ViewGroup) form.findViewById(R.id.ll_signup_tank)).getChildAt(0), R.id.sp_fuel_type, "Select Fuel Type");
+        View form = fillNewCustomer(NEW);
+        pick(tankRow(form), R.id.sp_fuel_type, "Select Fuel Type");
         form.findViewById(R.id.btn_signup).performClick();
         assertEquals("Please select fuel type", toast());
     }
@@ -230,7 +235,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void anEmailAlreadyTakenShowsThePortalsMessage() {
-        fillNewCustomer("jordan.lee@mail.example").findViewById(R.id.btn_signup).performClick();
+        fillNewCustomer(JORDAN).findViewById(R.id.btn_signup).performClick();
         waitFor(() -> "Email has already been taken.".equals(toast()));
         assertTrue(home.getFragmentManager().findFragmentByTag("MyDP") instanceof SignUpDialog);
     }
@@ -245,42 +250,38 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void anExistingCustomerWithAPasswordIsSentToLogIn() {
-        openExisting("jordan.lee@mail.example");
+        openExisting(JORDAN);
         shown(LoginDialog.class);
         assertEquals("Your account has been successfully created. Please login.", toast());
     }
 
     @Test
     public void aWrongOrEmptyCodeIsRefusedAndResendSendsANewOne() {
-        String email = "riley.quinn@mail.example";
-        View verify = signUpAndVerify(email);
+        View verify = signUpAndVerify();
         verify.findViewById(R.id.btn_verify).performClick();
         assertEquals("Please enter Verification Code", toast());
-        String first = PortalStub.lastCode(email);
+        String first = PortalStub.lastCode(NEW);
         verify.findViewById(R.id.resend_code_verify).performClick();
-        waitFor(() -> !first.equals(PortalStub.lastCode(email)));
+        waitFor(() -> !first.equals(PortalStub.lastCode(NEW)));
         type(verify, R.id.et_verification_code, first);
         verify.findViewById(R.id.btn_verify).performClick();
         waitFor(() -> "Invalid verification code.".equals(toast()));
-        type(verify, R.id.et_verification_code, PortalStub.lastCode(email));
+        type(verify, R.id.et_verification_code, PortalStub.lastCode(NEW));
         verify.findViewById(R.id.btn_verify).performClick();
         shown(LoginDialog.class);
     }
 
     @Test
     public void anUnknownEmailGetsNoResetCode() {
-        android.app.Dialog forgot = openForgot("nobody@mail.example");
+        Dialog forgot = openForgot("nobody@mail.example");
         assertEquals("Email or Phone number does not exist.", toast());
         assertTrue(forgot.isShowing());
     }
 
     @Test
-    public void aWrongResetCodeKeepsTheOldPassword() {
-        android.app.Dialog forgot = openForgot("jordan.lee@mail.example");
-        android.app.Dialog reset = ShadowDialog.getLatestDialog();
-        type(reset.getWindow().getDecorView(), R.id.et_verfication_code, "x" + PortalStub.lastCode("jordan.lee@mail.example"));
-        type(reset.getWindow().getDecorView(), R.id.et_update_password, "NewSecret9");
-        reset.findViewById(R.id.btn_update_password).performClick();
+    public void aWrongResetCodeIsRefused() {
+        openForgot(JORDAN);
+        Dialog reset = updatePassword("x" + PortalStub.lastCode(JORDAN), "NewSecret9");
         waitFor(() -> "Invalid verification code.".equals(toast()));
         assertTrue(reset.isShowing());
     }
