@@ -50,7 +50,8 @@ import javax.net.ssl.SSLContext;
  * properties): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
  * {@link #lastCode(String)} is the mail/SMS stand-in, the last verification code sent to a
  * customer's email or phone; {@link #setPaid(boolean)} makes card charges go through, which the
- * billing stand-in otherwise declines (reset() sets it back to unpaid).
+ * billing stand-in otherwise declines (reset() sets it back to unpaid); {@link #setCompanySetting(String, String)}
+ * changes one of the company's settings until the next reset().
  */
 public final class PortalStub implements HttpHandler {
 
@@ -117,6 +118,11 @@ public final class PortalStub implements HttpHandler {
         call("paid", isPaid);
     }
 
+    /** Sets one company setting, e.g. fuel_cylinder_tank to "CylinderTank", as the company would in the portal. */
+    public static void setCompanySetting(String key, String value) {
+        call("setting", new String[]{key, value});
+    }
+
     /** The last verification code sent to the customer with this email or phone, or null. */
     public static String lastCode(String emailOrPhone) {
         return (String) call("code", emailOrPhone);
@@ -133,6 +139,7 @@ public final class PortalStub implements HttpHandler {
             case "stop": server.stop(); return null;
             case "reset": reload(); return null;
             case "paid": paid = (Boolean) arg; return null;
+            case "setting": company().getAsJsonObject("company_setting").addProperty(((String[]) arg)[0], ((String[]) arg)[1]); return null;
             default:
                 JsonObject customer = customerByLogin((String) arg);
                 return customer == null ? null : codes.get(id(customer));

@@ -1998,7 +1998,8 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
                         Log.e("Connect Server", " Response" + result);
                     }
                     if (iServerRequest != null) {
-                        iServerRequest.onReceived(result);
+                        final String reply = result;
+                        ((Activity) context).runOnUiThread(() -> iServerRequest.onReceived(reply));
                     }
 
                 } catch (Exception e) {

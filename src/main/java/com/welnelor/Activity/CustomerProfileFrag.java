@@ -324,7 +324,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
     private void addCylinderTanksList() {
         llCylinders.removeAllViews();
         if (tankCylinderArrayList != null && tankCylinderArrayList.size() > 0) {
-            llCylinderHeader.setVisibility(View.GONE);
+            llCylinderHeader.setVisibility(View.VISIBLE);
             for (int i = 0; i < tankCylinderArrayList.size(); i++) {
                 LayoutInflater inflater = (LayoutInflater)
                         getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -486,7 +486,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
         // arguments or from preferences with an empty default.
         if (fuelTankCylinder.equalsIgnoreCase("CylinderTank")) {
             tankCylinderArrayList = address.getTankCylinderArrayList();
-            llCylinders.setVisibility(View.GONE);
+            llCylinders.setVisibility(View.VISIBLE);
             llTankFuels.setVisibility(View.GONE);
             if (tankCylinderArrayList.size() == 0) {
                 llCylinderHeader.setVisibility(View.GONE);
