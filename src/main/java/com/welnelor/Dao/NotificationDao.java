@@ -27,9 +27,11 @@ public class NotificationDao {
 
     /** Marks every stored notification as seen. */
     public void updateIsRead() {
-        for (Notification notification : getAllNOTIFICATION()) {
-            notification.setIsRead(0);
-            save(notification);
+        synchronized (NotificationDao.class) {
+            for (Notification notification : getAllNOTIFICATION()) {
+                notification.setIsRead(0);
+                save(notification);
+            }
         }
     }
 
@@ -43,11 +45,14 @@ public class NotificationDao {
 
     /** Stores notification, replacing the one with the same id but keeping its seen state. */
     public void insertNotification(Notification notification) {
-        Notification stored = find(notification.getId());
-        if (stored != null) {
-            notification.setIsRead(stored.getIsRead());
+        // A fetch stores from a worker thread while the screen marks all read on the main one.
+        synchronized (NotificationDao.class) {
+            Notification stored = find(notification.getId());
+            if (stored != null) {
+                notification.setIsRead(stored.getIsRead());
+            }
+            save(notification);
         }
-        save(notification);
     }
 
     public void clearTable() {
