@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -306,7 +307,7 @@ public final class PortalStub implements HttpHandler {
             case "GET address_types": return seed.get("address_types");
             case "GET address_vehicle_data": return obj("data", obj("states", seed.get("county_states"),
                     "address_types", seed.get("address_types"), "vehicle_tanks", seed.get("vehicle_sizes")));
-            case "GET divisions": return obj("divisions", seed.get("divisions"));
+            case "GET divisions": return obj("divisions", divisionsOut());
             case "GET fuel_types": return obj("fuel_types", seed.get("fuel_types"),
                     "propotional_fuel_prices", seed.get("propotional_fuel_prices"), "range_fuel_prices", seed.get("range_fuel_prices"));
             case "GET propane_cylinders": return seed.get("propane_cylinders");
@@ -422,6 +423,22 @@ public final class PortalStub implements HttpHandler {
         JsonObject company = company().deepCopy();
         company.add("company_setting", companySetting());
         return obj("company", company, "sub_companies", seed.get("sub_companies"));
+    }
+
+    /** The divisions, with delivery_days as the dates (yyyy-MM-dd) of the next two weeks on the weekdays each delivers. */
+    private JsonArray divisionsOut() {
+        JsonArray out = seed.getAsJsonArray("divisions").deepCopy();
+        for (JsonObject division : list(out)) {
+            JsonObject setting = division.getAsJsonObject("division_setting");
+            JsonObject days = new JsonObject();
+            Calendar day = Calendar.getInstance();
+            for (int k = 0; k < 14; k++, day.add(Calendar.DATE, 1)) {
+                String weekday = new SimpleDateFormat("EEEE", Locale.US).format(day.getTime()).toLowerCase(Locale.US);
+                if (b(obj(setting, "delivery_days"), weekday)) days.addProperty(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), true);
+            }
+            setting.add("delivery_days", days);
+        }
+        return out;
     }
 
     private JsonObject divisionForZip(String zip) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * those read from the portal, matched by server id.
  */
 public class OrderDeliveryDao {
-    private static final String NEWEST = "created_at DESC";
+    private static final String NEWEST = "created_at DESC, id DESC";
     private final DbHelper db;
     private final Gson gson = new Gson();
 

@@ -82,6 +82,7 @@ public class GetZipTaxes  {
                 httpURLConnection.setRequestProperty("Content-type", "application/json");
                 httpURLConnection.setRequestProperty("Authorization", "Bearer " + Utils.getAccessToken(this.context));
                 httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
                 // writeBytes sends only the low eight bits of each char, so the body matches the
                 // JSON only for characters up to U+00FF.

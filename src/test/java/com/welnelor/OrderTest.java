@@ -1,0 +1,192 @@
+package com.welnelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.welnelor.Activity.ChooseProductFragment;
+import com.welnelor.Activity.CouponFrag;
+import com.welnelor.Activity.DeliveryFrag;
+import com.welnelor.Activity.DeliveryTypeDialog;
+import com.welnelor.Activity.FuelDialog;
+import com.welnelor.Activity.PreviewOrderPaymentInvoiceFrag;
+import com.welnelor.Activity.ProductDetailDeliveryFragment;
+import com.welnelor.Activity.SuccessDialog;
+import com.welnelor.Activity.TodaysOrderDialog;
+import com.welnelor.Dao.OrderDeliveryDao;
+import com.welnelor.Model.OrderDelivery;
+import com.welnelor.orderpropane.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 8, 13, 14 and 15: today's prices, fuel and cylinder orders, coupons. A phone-sized screen shows whole lists. */
+@Config(qualifiers = "w411dp-h891dp")
+public class OrderTest extends AppTest {
+
+    @Test
+    public void todaysPricesAreListedAndOrderFuelGoesOn() {
+        login();
+        clickDrawer(R.id.ll_see_price);
+        Dialog prices = shown(TodaysOrderDialog.class);
+        waitFor(() -> texts(prices).contains("[Heating Oil] [$3.999]"));
+        assertTrue(texts(prices).contains("[Kerosene] [$4.599]"));
+        prices.findViewById(R.id.tv_see_others).performClick();
+        waitFor(() -> texts(prices).contains("[Propane] [0 gal] [100 gal] [$2.649] [101 gal] [300 gal] [$2.549]"));
+        prices.findViewById(R.id.btn_order_fuel).performClick();
+        shown(DeliveryTypeDialog.class);
+    }
+
+    @Test
+    public void fuelDeliveryIsPreviewedWithTaxesAndFeesThenOrdered() {
+        View form = fuelForm();
+        type(form, R.id.et_gallons, "150");
+        form.findViewById(R.id.rb_fuel_additive_yes).performClick();
+        View preview = preview(form);
+        assertTrue(texts(preview).contains("[Heating Oil] [275] [150.0] [Yes] [$599.85]"));
+        assertTrue(texts(preview).contains("[Fuel Additive Fee] [$12.00]"));
+        assertTrue(texts(preview).contains("[County Tax:] [$6.12] [State Tax:] [$12.24] [City Tax:] [$3.06]"));
+        assertEquals("$633.27", text(preview, R.id.tv_total_amount));
+        assertEquals("Your order has been placed successfully.", submit(preview));
+        OrderDelivery stored = new OrderDeliveryDao(home).getRecentOrderDelivery();
+        assertTrue(stored.getServerId() > 0);
+        assertEquals("150.0", stored.getAddressArrayList().get(0).getFuelTypesArrayList().get(0).getQuantity());
+    }
+
+    @Test
+    public void cylindersArePickedWithTheirSubtotalThenOrdered() {
+        pickAddress("CylinderTank");
+        View choose = screen(ChooseProductFragment.class);
+        waitFor(() -> texts(choose).contains("[40] [$44.99]"));
+        ViewGroup rows = choose.findViewById(R.id.rv_choose_product_detail);
+        rows.getChildAt(0).findViewById(R.id.btn_product_plus).performClick();
+        rows.getChildAt(0).findViewById(R.id.btn_product_plus).performClick();
+        rows.getChildAt(2).findViewById(R.id.btn_product_plus).performClick();
+        assertEquals("$94.97", text(choose, R.id.tv_subtotal));
+        assertEquals("Qty:3", text(choose, R.id.tv_qty));
+        assertTrue(texts(choose).contains("[Propane(3)]"));
+        choose.findViewById(R.id.btn_continue).performClick();
+        View details = screen(ProductDetailDeliveryFragment.class);
+        assertEquals("$94.97", text(details, R.id.tv_subtotal));
+        details.findViewById(R.id.btn_continue).performClick();
+        View preview = screen(PreviewOrderPaymentInvoiceFrag.class);
+        waitFor(() -> texts(preview).contains("City Tax"));
+        assertTrue(texts(preview).contains("[Propane(20)] [24.99] [2] [49.98] [Propane(40)] [44.99] [1] [44.99]"));
+        assertTrue(texts(preview).contains("[Delivery Fee:] [$10.00]"));
+        assertEquals("$108.64", text(preview, R.id.tv_total_amount));
+        assertEquals("Your order has been placed successfully.", submit(preview));
+        assertTrue(new OrderDeliveryDao(home).getRecentCylinderOrderDelivery().getServerId() > 0);
+    }
+
+    @Test
+    public void couponsAreListedFoundByCodeAndClaimed() {
+        login();
+        clickDrawer(R.id.ll_coupon_list);
+        View coupons = screen(CouponFrag.class);
+        waitFor(() -> texts(coupons).contains("[WELCOME10]"));
+        assertTrue(!texts(coupons).contains("FALL5"));
+        type(coupons, R.id.et_coupon_code, "FALL5");
+        coupons.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> texts(coupons).contains("[FALL5] [5% off orders of 300 gallons or more] [5] [2099-12-31] [Claim]"));
+        coupons.findViewById(R.id.btn_coupon_action).performClick();
+        waitFor(() -> texts(coupons).contains("[WELCOME10]") && texts(coupons).contains("[FALL5]"));
+        assertEquals("Coupon Claimed successfully.", toast());
+    }
+
+    @Test
+    public void couponPickedInThePreviewLowersTheTotal() {
+        View form = fuelForm();
+        type(form, R.id.et_gallons, "150");
+        View preview = preview(form);
+        assertEquals("$620.85", text(preview, R.id.tv_total_amount));
+        preview.findViewById(R.id.tv_apply_coupon).performClick();
+        View coupons = screen(CouponFrag.class);
+        waitFor(() -> texts(coupons).contains("[WELCOME10]"));
+        coupons.findViewById(R.id.btn_coupon_action).performClick();
+        waitFor(() -> text(preview, R.id.tv_total_amount).equals("$610.85"));
+        assertEquals("-$10.00", text(preview, R.id.tv_discount));
+        assertTrue(screen(PreviewOrderPaymentInvoiceFrag.class) == preview);
+    }
+
+    /** Logs in and orders from the drawer: delivery type, then the address in FuelDialog, then Select. */
+    private void pickAddress(String type) {
+        login();
+        clickDrawer(R.id.ll_order_delivery);
+        shown(DeliveryTypeDialog.class).findViewById(type.equals("FuelTank") ? R.id.btn_fuel_type : R.id.btn_cylinder_type).performClick();
+        Dialog addresses = shown(FuelDialog.class);
+        idle();
+        addresses.findViewById(R.id.rb_fuel_address).performClick();
+        addresses.findViewById(R.id.btn_select_address).performClick();
+    }
+
+    /** The fuel order form for the seeded address, its tank fill location chosen and tomorrow as delivery day. */
+    private View fuelForm() {
+        pickAddress("FuelTank");
+        View form = screen(DeliveryFrag.class);
+        idle();
+        form.findViewById(R.id.iv_one).performClick();
+        ((Spinner) form.findViewById(R.id.sp_delivery_days)).setSelection(1);
+        return form;
+    }
+
+    private View preview(View form) {
+        form.findViewById(R.id.btn_get_delivery).performClick();
+        View preview = screen(PreviewOrderPaymentInvoiceFrag.class);
+        waitFor(() -> texts(preview).contains("City Tax"));
+        return preview;
+    }
+
+    /** Submits the previewed order after confirming; the message of the success dialog. */
+    private String submit(View preview) {
+        preview.findViewById(R.id.btn_pay).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return text(shown(SuccessDialog.class).getWindow().getDecorView(), R.id.tv_success_message);
+    }
+
+    private <T extends Dialog> T shown(Class<T> type) {
+        return waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) ? type.cast(ShadowDialog.getLatestDialog()) : null);
+    }
+
+    /** The view of the fragment on top of the container, once it is of the given type. */
+    private View screen(Class<? extends Fragment> type) {
+        View view = waitFor(() -> {
+            Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.container);
+            return type.isInstance(top) ? top.getView() : null;
+        });
+        idle();
+        return view;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The visible texts under a view, each in brackets, in layout order. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.append(" [").append(((TextView) view).getText()).append(']');
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts.toString();
+    }
+}
