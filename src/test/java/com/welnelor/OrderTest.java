@@ -1,6 +1,7 @@
 package com.welnelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.welnelor.Activity.PreviewOrderPaymentInvoiceFrag;
 import com.welnelor.Activity.ProductDetailDeliveryFragment;
 import com.welnelor.Activity.SuccessDialog;
 import com.welnelor.Activity.TodaysOrderDialog;
+import com.welnelor.Dao.CustomerDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.Model.OrderDelivery;
 import com.welnelor.orderpropane.R;
@@ -29,6 +31,8 @@ import com.welnelor.orderpropane.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalStub;
 
 /** Jobs 8, 13, 14 and 15: today's prices, fuel and cylinder orders, coupons. A phone-sized screen shows whole lists. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,10 +53,17 @@ public class OrderTest extends AppTest {
 
     @Test
     public void fuelDeliveryIsPreviewedWithTaxesAndFeesThenOrdered() {
+        login();
         View form = fuelForm();
         type(form, R.id.et_gallons, "150");
         form.findViewById(R.id.rb_fuel_additive_yes).performClick();
+        ((Spinner) form.findViewById(R.id.sp_payment_type)).setSelection(1);
+        idle();
+        type(form, R.id.et_check_note, "1042");
+        String day = ((Spinner) form.findViewById(R.id.sp_delivery_days)).getSelectedItem().toString();
         View preview = preview(form);
+        assertEquals("Check", text(preview, R.id.tv_payment_type));
+        assertEquals(day, text(preview, R.id.tv_delivery_day1));
         assertTrue(texts(preview).contains("[Heating Oil] [275] [150.0] [Yes] [$599.85]"));
         assertTrue(texts(preview).contains("[Fuel Additive Fee] [$12.00]"));
         assertTrue(texts(preview).contains("[County Tax:] [$6.12] [State Tax:] [$12.24] [City Tax:] [$3.06]"));
@@ -61,11 +72,13 @@ public class OrderTest extends AppTest {
         OrderDelivery stored = new OrderDeliveryDao(home).getRecentOrderDelivery();
         assertTrue(stored.getServerId() > 0);
         assertEquals("150.0", stored.getAddressArrayList().get(0).getFuelTypesArrayList().get(0).getQuantity());
+        assertEquals("1042", stored.getCheckNote());
     }
 
     @Test
     public void cylindersArePickedWithTheirSubtotalThenOrdered() {
-        pickAddress("CylinderTank");
+        login();
+        pickAddress(R.id.btn_cylinder_type);
         View choose = screen(ChooseProductFragment.class);
         waitFor(() -> texts(choose).contains("[40] [$44.99]"));
         ViewGroup rows = choose.findViewById(R.id.rv_choose_product_detail);
@@ -94,7 +107,7 @@ public class OrderTest extends AppTest {
         clickDrawer(R.id.ll_coupon_list);
         View coupons = screen(CouponFrag.class);
         waitFor(() -> texts(coupons).contains("[WELCOME10]"));
-        assertTrue(!texts(coupons).contains("FALL5"));
+        assertFalse(texts(coupons).contains("FALL5"));
         type(coupons, R.id.et_coupon_code, "FALL5");
         coupons.findViewById(R.id.btn_search).performClick();
         waitFor(() -> texts(coupons).contains("[FALL5] [5% off orders of 300 gallons or more] [5] [2099-12-31] [Claim]"));
@@ -104,7 +117,19 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void homeTilesOpenTodaysPricesAndCoupons() {
+        login();
+        click(R.id.ll_TodayFuelPrice);
+        Dialog prices = shown(TodaysOrderDialog.class);
+        waitFor(() -> texts(prices).contains("[Heating Oil] [$3.999]"));
+        prices.findViewById(R.id.iv_cancelTodaysFuel).performClick();
+        click(R.id.ll_my_coupons);
+        waitFor(() -> texts(screen(CouponFrag.class)).contains("[WELCOME10]"));
+    }
+
+    @Test
     public void couponPickedInThePreviewLowersTheTotal() {
+        login();
         View form = fuelForm();
         type(form, R.id.et_gallons, "150");
         View preview = preview(form);
@@ -118,28 +143,131 @@ public class OrderTest extends AppTest {
         assertTrue(screen(PreviewOrderPaymentInvoiceFrag.class) == preview);
     }
 
-    /** Logs in and orders from the drawer: delivery type, then the address in FuelDialog, then Select. */
-    private void pickAddress(String type) {
+    @Test
+    public void couponPickedFromTheListIsAppliedInThePreview() {
+        login();
+        clickDrawer(R.id.ll_coupon_list);
+        View coupons = screen(CouponFrag.class);
+        waitFor(() -> texts(coupons).contains("[WELCOME10]"));
+        coupons.findViewById(R.id.btn_coupon_action).performClick();
+        pickAddress(shown(DeliveryTypeDialog.class), R.id.btn_fuel_type);
+        View form = screen(DeliveryFrag.class);
+        assertEquals("$10 off", text(form, R.id.tv_discount_apply));
+        type(form, R.id.et_gallons, "150");
+        View preview = preview(form);
+        waitFor(() -> text(preview, R.id.tv_total_amount).equals("$610.85"));
+        assertEquals("-$10.00", text(preview, R.id.tv_discount));
+    }
+
+    @Test
+    public void fuelFormRefusesMissingFieldsWithTheirMessages() {
+        login();
+        View form = fuelForm();
+        form.findViewById(R.id.btn_get_delivery).performClick();
+        assertEquals(home.getString(R.string.tank_fill_location_required), toast());
+        form.findViewById(R.id.iv_one).performClick();
+        type(form, R.id.et_city, "");
+        form.findViewById(R.id.btn_get_delivery).performClick();
+        assertEquals("Please fill Billing city", toast());
+        type(form, R.id.et_city, "West Chester");
+        form.findViewById(R.id.btn_get_delivery).performClick();
+        assertEquals(home.getString(R.string.select_gallon), toast());
+        type(form, R.id.et_gallons, "50");
+        form.findViewById(R.id.btn_get_delivery).performClick();
+        assertEquals("Minimum gallons should be 100 gallons", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeliveryFrag);
+    }
+
+    @Test
+    public void addressMustBePickedBeforeSelect() {
         login();
         clickDrawer(R.id.ll_order_delivery);
-        shown(DeliveryTypeDialog.class).findViewById(type.equals("FuelTank") ? R.id.btn_fuel_type : R.id.btn_cylinder_type).performClick();
+        shown(DeliveryTypeDialog.class).findViewById(R.id.btn_fuel_type).performClick();
+        Dialog addresses = shown(FuelDialog.class);
+        addresses.findViewById(R.id.btn_select_address).performClick();
+        waitFor(() -> home.getString(R.string.address_validation).equals(toast()));
+        assertTrue(addresses.isShowing());
+    }
+
+    @Test
+    public void cylindersNeedAQuantityAndSmallOnesTakeTheSmallDeliveryFee() {
+        login();
+        pickAddress(R.id.btn_cylinder_type);
+        View choose = screen(ChooseProductFragment.class);
+        waitFor(() -> texts(choose).contains("[20] [$24.99]"));
+        choose.findViewById(R.id.btn_continue).performClick();
+        assertEquals(home.getString(R.string.select_cylinder), toast());
+        ((ViewGroup) choose.findViewById(R.id.rv_choose_product_detail)).getChildAt(0).findViewById(R.id.btn_product_plus).performClick();
+        choose.findViewById(R.id.btn_continue).performClick();
+        screen(ProductDetailDeliveryFragment.class).findViewById(R.id.btn_continue).performClick();
+        View preview = screen(PreviewOrderPaymentInvoiceFrag.class);
+        waitFor(() -> texts(preview).contains("City Tax"));
+        assertTrue(texts(preview).contains("[Delivery Fee:] [$5.00]"));
+        assertEquals("$31.04", text(preview, R.id.tv_total_amount));
+    }
+
+    @Test
+    public void portalRefusesUnknownCodesAndCouponsTheOrderDoesNotQualifyFor() {
+        login();
+        clickDrawer(R.id.ll_coupon_list);
+        View list = screen(CouponFrag.class);
+        type(list, R.id.et_coupon_code, "NOSUCH");
+        list.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> "Invalid coupon code.".equals(toast()));
+        type(list, R.id.et_coupon_code, "FALL5");
+        list.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> texts(list).contains("[Claim]"));
+        list.findViewById(R.id.btn_coupon_action).performClick();
+        waitFor(() -> "Coupon Claimed successfully.".equals(toast()));
+        View form = fuelForm();
+        type(form, R.id.et_gallons, "150");
+        View preview = preview(form);
+        preview.findViewById(R.id.tv_apply_coupon).performClick();
+        View coupons = screen(CouponFrag.class);
+        waitFor(() -> texts(coupons).contains("[FALL5]"));
+        ((ViewGroup) coupons.findViewById(R.id.rv_coupon_list)).getChildAt(1).findViewById(R.id.btn_coupon_action).performClick();
+        waitFor(() -> "This coupon needs an order of at least 300 gallons.".equals(toast()));
+        assertEquals("$620.85", text(preview, R.id.tv_total_amount));
+    }
+
+    @Test
+    public void sessionEndedOnThePortalSignsOutFromThePrices() {
+        login();
+        PortalStub.reset();
+        clickDrawer(R.id.ll_see_price);
+        Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog) != null ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(home.getString(R.string.login_on_another_device), text(notice.getWindow().getDecorView(), R.id.text_dialog_message));
+        notice.findViewById(R.id.btn_dialog).performClick();
+        waitFor(() -> new CustomerDao(home).getCustomer() == null);
+    }
+
+    /** Orders from the drawer: the delivery type, then the seeded address in FuelDialog and Select. */
+    private void pickAddress(int deliveryType) {
+        clickDrawer(R.id.ll_order_delivery);
+        pickAddress(shown(DeliveryTypeDialog.class), deliveryType);
+    }
+
+    private void pickAddress(Dialog deliveryTypes, int deliveryType) {
+        deliveryTypes.findViewById(deliveryType).performClick();
         Dialog addresses = shown(FuelDialog.class);
         idle();
         addresses.findViewById(R.id.rb_fuel_address).performClick();
         addresses.findViewById(R.id.btn_select_address).performClick();
+        waitFor(() -> !addresses.isShowing());
     }
 
-    /** The fuel order form for the seeded address, its tank fill location chosen and tomorrow as delivery day. */
+    /** The fuel order form of the logged-in customer's address, with tomorrow as delivery day. */
     private View fuelForm() {
-        pickAddress("FuelTank");
+        pickAddress(R.id.btn_fuel_type);
         View form = screen(DeliveryFrag.class);
-        idle();
-        form.findViewById(R.id.iv_one).performClick();
         ((Spinner) form.findViewById(R.id.sp_delivery_days)).setSelection(1);
         return form;
     }
 
+    /** Chooses the first tank fill location and previews the order. */
     private View preview(View form) {
+        form.findViewById(R.id.iv_one).performClick();
         form.findViewById(R.id.btn_get_delivery).performClick();
         View preview = screen(PreviewOrderPaymentInvoiceFrag.class);
         waitFor(() -> texts(preview).contains("City Tax"));

@@ -1607,7 +1607,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                         }
                         setDataOnUi(false);
                         if (couponObj != null) {
-                            getDiscountedValueAfterChooseen(couponObj, "coupon_applied");
+                            getDiscountedValueAfterChooseen(couponObj, null);
                         }
                     } else if (orderObj != null) {
                         // The server's copy of the order is parsed, and its id is stored on the
