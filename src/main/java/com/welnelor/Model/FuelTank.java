@@ -23,7 +23,7 @@ public class FuelTank {
     private String createdAt;
     private String updatedAt;
     private String quantity;
-    private String readingValue = "gallon";
+    private String readingValue = "";
     private String tankGauge;
     private String estimateCost;
     private String gallonDelivered;
