@@ -7,7 +7,10 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.welnelor.Activity.HomeActivity;
 import com.welnelor.Activity.SplashActivity;
@@ -79,6 +82,37 @@ public abstract class AppTest {
     protected void clickDrawer(int id) {
         ((View) home.findViewById(R.id.nav_header_layout).getParent()).findViewById(id).performClick();
         idle();
+    }
+
+    /** The fragment on top of HomeActivity's container. */
+    protected Fragment current() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The view of the fragment on top of the container, once it is of the given type. */
+    protected View screen(Class<? extends Fragment> type) {
+        View view = waitFor(() -> type.isInstance(current()) ? current().getView() : null);
+        idle();
+        return view;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under a view, each in brackets, in layout order. */
+    protected static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.append(" [").append(((TextView) view).getText()).append(']');
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts.toString();
     }
 
     protected static String toast() {

@@ -17,11 +17,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import androidx.fragment.app.Fragment;
 
 import com.welnelor.Activity.ContactUsFrag;
 import com.welnelor.Activity.CouponFrag;
@@ -224,14 +221,6 @@ public class HistoryTest extends AppTest {
         idle();
     }
 
-    private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The rows a list shows, once laid out on a tall screen. */
     private static List<View> rows(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -239,13 +228,6 @@ public class HistoryTest extends AppTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
-    }
-
-    private View screen(Class<? extends Fragment> type) {
-        return waitFor(() -> {
-            Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.container);
-            return type.isInstance(f) ? f.getView() : null;
-        });
     }
 
     /** The texts the order list shows in one view of its rows. */

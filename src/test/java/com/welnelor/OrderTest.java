@@ -10,9 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.welnelor.Activity.ChooseProductFragment;
 import com.welnelor.Activity.CouponFrag;
@@ -285,36 +282,7 @@ public class OrderTest extends AppTest {
         return waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) ? type.cast(ShadowDialog.getLatestDialog()) : null);
     }
 
-    /** The view of the fragment on top of the container, once it is of the given type. */
-    private View screen(Class<? extends Fragment> type) {
-        View view = waitFor(() -> {
-            Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.container);
-            return type.isInstance(top) ? top.getView() : null;
-        });
-        idle();
-        return view;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
-    }
-
-    /** The visible texts under a view, each in brackets, in layout order. */
-    static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.append(" [").append(((TextView) view).getText()).append(']');
-            } else if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts.toString();
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.stripe.android.Stripe;
@@ -191,10 +190,6 @@ public class PaymentTest extends AppTest {
                 ((TextView) ended.findViewById(R.id.text_dialog_message)).getText().toString());
         ended.findViewById(R.id.btn_dialog).performClick();
         waitFor(() -> new CustomerDao(home).getCustomer() == null);
-    }
-
-    private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void layout(View v) {

@@ -1,8 +1,6 @@
 package com.welnelor;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welnelor.orderpropane.R;
 
@@ -19,21 +17,7 @@ public class StartApp extends AppTest {
     public void start() {
         launch();
         System.out.println("Screen: " + home.getClass().getSimpleName() + " - " + home.getTitle());
-        System.out.println("Drawer: " + texts(home.findViewById(R.id.nav_header_layout).getParent()));
+        System.out.println("Drawer: " + texts((View) home.findViewById(R.id.nav_header_layout).getParent()));
         System.out.println("Home tiles: " + texts(home.findViewById(R.id.container)));
-    }
-
-    private static String texts(Object view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof View && ((View) view).getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.append(" [").append(((TextView) view).getText()).append(']');
-            } else if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts.toString();
     }
 }
