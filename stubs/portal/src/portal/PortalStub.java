@@ -34,7 +34,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,8 +47,8 @@ import javax.net.ssl.SSLContext;
  * memory, seeded from stubs/portal/seed.json (the catalog, settings and two customers, with the orders
  * the first one placed and a message).
  * <p>
- * Hooks for tests, callable from any class loader (the running server is kept in the system
- * properties): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
+ * Hooks for tests (the test runner keeps this package out of Robolectric's sandbox, so there is
+ * one server per JVM): {@link #start()}, {@link #stop()}, {@link #reset()} back to the seed;
  * {@link #lastCode(String)} is the mail/SMS stand-in, the last verification code sent to a
  * customer's email or phone; {@link #setPaid(boolean)} makes card charges go through, which the
  * billing stand-in otherwise declines (reset() sets it back to unpaid); {@link #deliver(String)} is
@@ -58,7 +57,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class PortalStub implements HttpHandler {
 
-    private static final String KEY = "portal.stub";
+    private static PortalStub running;
     private static final String PASSWORD = "portal-stub";
     private static final Pattern TOKEN = Pattern.compile("\\[\\]|[^\\[\\]]+");
     private static final Set<String> PUBLIC = Set.of("GET company_details", "POST device_tokens", "POST customers/sign_in",
@@ -94,70 +93,65 @@ public final class PortalStub implements HttpHandler {
         server.start();
     }
 
-    /** Starts the server once per JVM; later calls, from any class loader, do nothing. */
+    /** Starts the server once per JVM; later calls do nothing. */
     public static synchronized void start() {
-        if (System.getProperties().get(KEY) != null) return;
+        if (running != null) return;
         try {
-            PortalStub stub = new PortalStub();
-            BiFunction<String, Object, Object> control = stub::control;
-            System.getProperties().put(KEY, control);
+            running = new PortalStub();
         } catch (Exception e) {
             throw new IllegalStateException("portal stand-in failed to start", e);
         }
     }
 
     public static synchronized void stop() {
-        if (System.getProperties().get(KEY) != null) call("stop", null);
-        System.getProperties().remove(KEY);
+        if (running != null) running.server.stop();
+        running = null;
     }
 
     /** Forgets everything since the seed, and sets charges back to unpaid. */
     public static void reset() {
-        call("reset", null);
+        start();
+        synchronized (running) {
+            running.reload();
+        }
     }
 
     /** Whether card charges go through; the default is unpaid (declined). */
     public static void setPaid(boolean isPaid) {
-        call("paid", isPaid);
+        start();
+        synchronized (running) {
+            running.paid = isPaid;
+        }
     }
 
     /** Sets a company setting to a JSON value, e.g. ("payment_card_type", "stripe") or ("payment_type", "[Cash]"). */
     public static void setCompanySetting(String key, String json) {
-        call("setting", new String[]{key, json});
+        start();
+        synchronized (running) {
+            running.company().getAsJsonObject("company_setting").add(key, JsonParser.parseString(json));
+        }
     }
 
     /** The last verification code sent to the customer with this email or phone, or null. */
     public static String lastCode(String emailOrPhone) {
-        return (String) call("code", emailOrPhone);
+        start();
+        synchronized (running) {
+            JsonObject customer = running.customerByLogin(emailOrPhone);
+            return customer == null ? null : running.codes.get(id(customer));
+        }
     }
 
     /** The company's driver delivers the newest open order of the customer with this email or phone. */
     public static void deliver(String emailOrPhone) {
-        call("deliver", emailOrPhone);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object call(String op, Object arg) {
         start();
-        return ((BiFunction<String, Object, Object>) System.getProperties().get(KEY)).apply(op, arg);
-    }
-
-    private synchronized Object control(String op, Object arg) {
-        switch (op) {
-            case "stop": server.stop(); return null;
-            case "reset": reload(); return null;
-            case "paid": paid = (Boolean) arg; return null;
-            case "deliver": {
-                JsonObject customer = customerByLogin((String) arg);
-                for (JsonObject order : ordersOf(customer)) if (s(order, "status").equals("Open")) return deliver(customer, order);
-                return null;
+        synchronized (running) {
+            JsonObject customer = running.customerByLogin(emailOrPhone);
+            for (JsonObject order : running.ordersOf(customer)) {
+                if (s(order, "status").equals("Open")) {
+                    running.deliver(customer, order);
+                    return;
+                }
             }
-            case "setting":
-                company().getAsJsonObject("company_setting").add(((String[]) arg)[0], JsonParser.parseString(((String[]) arg)[1]));
-                return null;
-            default:
-                JsonObject customer = customerByLogin((String) arg);
-                return customer == null ? null : codes.get(id(customer));
         }
     }
 
