@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.stripe.android.Stripe;
+import com.stripe.android.StripePaid;
 import com.welnelor.Activity.CreditCardFrag;
 import com.welnelor.Activity.DeliveryFrag;
 import com.welnelor.Activity.HomeFrag;
@@ -40,7 +40,7 @@ public class PaymentTest extends AppTest {
 
     @After
     public void unpaid() {
-        Stripe.setPaid(false);
+        StripePaid.set(false);
     }
 
     @Test
@@ -75,7 +75,7 @@ public class PaymentTest extends AppTest {
         form.findViewById(R.id.btn_payment).performClick();
         assertEquals("Your payment was declined", waitFor(() -> toast()));
 
-        Stripe.setPaid(true);
+        StripePaid.set(true);
         PortalStub.setPaid(true);
         form.findViewById(R.id.btn_payment).performClick();
         assertOrderPlaced();

@@ -16,12 +16,8 @@ import java.util.UUID;
  */
 public class Stripe {
 
-    private static boolean paid;
-
-    /** For tests only: whether cards are accepted. */
-    public static void setPaid(boolean isPaid) {
-        paid = isPaid;
-    }
+    /** Whether cards are accepted: only a class of the tests in this package sets it. */
+    static boolean paid;
 
     public void createToken(final Card card, String publishableKey, final TokenCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
