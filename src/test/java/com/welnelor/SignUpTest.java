@@ -1,6 +1,7 @@
 package com.welnelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,11 @@ public class SignUpTest extends AppTest {
     /** The sign-up form's existing-customer lookup for this email. */
     private View openExisting(String email) {
         launch();
+        return existing(email);
+    }
+
+    /** From the LoginDialog on screen: "sign up", existing customer, this email. */
+    private View existing(String email) {
         dialog().getView().findViewById(R.id.tv_sign_up).performClick();
         View form = shown(SignUpDialog.class).getView();
         form.findViewById(R.id.existing_cust).performClick();
@@ -181,6 +187,8 @@ public class SignUpTest extends AppTest {
         View update = shown(SignUpDialog.class).getView();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Casey Morgan", ((TextView) update.findViewById(R.id.cs_et_name)).getText().toString());
+        assertEquals("Propane", ((Spinner) tankRow(update).findViewById(R.id.sp_fuel_type)).getSelectedItem());
+        assertEquals("500", ((Spinner) tankRow(update).findViewById(R.id.sp_tank_size)).getSelectedItem());
         type(update, R.id.et_signup_street, "9 Mill Road");
         type(update, R.id.cs_et_password, "Casey123");
         type(update, R.id.cs_et_confirmpassword, "Casey123");
@@ -189,6 +197,35 @@ public class SignUpTest extends AppTest {
         assertEquals("Account updated. Please login to your account", toast());
         login("casey.morgan@mail.example", "Casey123");
         assertEquals("9 Mill Road", storedAddress().getStreet());
+        assertEquals("Propane", storedAddress().getFuelTypesArrayList().get(0).getFuelTypeName());
+        assertEquals("500", storedAddress().getFuelTypesArrayList().get(0).getTankSize());
+    }
+
+    @Test
+    public void aSignUpLeftUnverifiedGoesBackToVerificationAsAnExistingCustomer() {
+        signUpAndVerify().findViewById(R.id.iv_verify_cancel).performClick();
+        clickDrawer(R.id.ll_login);
+        existing(NEW);
+        View verify = shown(Verification.class).getView();
+        type(verify, R.id.et_verification_code, PortalStub.lastCode(NEW));
+        type(verify, R.id.et_password, "Fuel1234");
+        verify.findViewById(R.id.btn_verify).performClick();
+        shown(SignUpDialog.class).getView().findViewById(R.id.btn_cancel).performClick();
+        clickDrawer(R.id.ll_login);
+        login(NEW, "Fuel1234");
+        assertEquals("Riley Quinn", new CustomerDao(home).getCustomer().getName());
+    }
+
+    @Test
+    public void forgotPasswordGoesBackToLogIn() {
+        launch();
+        Fragment first = dialog();
+        first.getView().findViewById(R.id.cant_log_in).performClick();
+        idle();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        forgot.findViewById(R.id.tv_sign_up).performClick();
+        assertTrue(shown(LoginDialog.class) != first);
+        assertFalse(forgot.isShowing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -78,7 +79,7 @@ public class Forgotpassword extends Dialog implements IServerRequest {
 
         forgotPasswordBinding.tvSignUp.setOnClickListener(view -> {
             LoginDialog loginDialog = new LoginDialog(context);
-            loginDialog.show(loginDialog.getFragmentManager(), "MyDP");
+            loginDialog.show(((Activity) context).getFragmentManager(), "MyDP");
             Forgotpassword.this.dismiss();
         });
     }

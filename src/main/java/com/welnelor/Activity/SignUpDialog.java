@@ -1014,6 +1014,8 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                                 fuelTank_new.setTankSize(jsonObject1.optString("tank_size"));
                                 fuelTank_new.setAddressId(jsonObject.optInt("id"));
                                 fuelTank_new.setFuelTypeId(jsonObject1.optInt("fuel_type_id"));
+                                FuelTypes savedFuelType = fuelTypeDao.getFuelTypes(fuelTank_new.getFuelTypeId());
+                                fuelTank_new.setFuelTypeName(savedFuelType != null ? savedFuelType.getName() : null);
                                 fuelTank_new.setTankOwnedBy(jsonObject1.optString("tank_owned_by"));
                                 // Missing, empty or "null" coordinates become 0.0, which
                                 // inflateLayout treats as not captured.
@@ -1593,6 +1595,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                     else {
                         spOwner.setSelection(ownerShip.indexOf(fuelInfoDelivery.get(i).getTankOwnedBy()));
                     }
+                    spTank.setSelection(tankSizes.indexOf(fuelInfoDelivery.get(i).getTankSize()));
                     fuelType = fuelTypeDao.getFuelTypes(fuelInfoDelivery.get(i).getFuelTypeId());
                     if (spTank.getSelectedItem() != null) {
                         // i must stay below the number of tank-count options, because numberTanks
