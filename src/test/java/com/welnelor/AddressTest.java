@@ -78,6 +78,7 @@ public class AddressTest extends AppTest {
         assertEquals("Jordan Lee", text(R.id.tv_cust_name));
         assertEquals("A-10501", text(R.id.tv_account));
         assertEquals("14 Birch Lane, West Chester, PA, 19380", text(R.id.tv_billing_address));
+        assertEquals("610-555-0142", text(R.id.tv_phone_no));
         assertEquals("14 Birch Lane, West Chester, Chester, PA, 19380", rowText(0));
         assertEquals("Heating Oil 275", tanks());
     }
@@ -96,7 +97,7 @@ public class AddressTest extends AppTest {
     }
 
     @Test
-    public void newAddressWithTankGpsAndPhotoIsSentStoredAndListed() throws Exception {
+    public void newAddressWithTankGpsAndPhotoIsSentStoredListedAndEdited() throws Exception {
         login();
         profile();
         click(R.id.btn_new);
@@ -117,6 +118,15 @@ public class AddressTest extends AppTest {
         try (InputStream in = new URL(tank.getTankLocationImage()).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());
         }
+        click(R.id.btn_edit);
+        View edit = form();
+        assertEquals(View.VISIBLE, tankRow(edit).findViewById(R.id.fl_img).getVisibility());
+        type(edit, R.id.et_street, "24 Oak Street");
+        select(tankRow(edit), R.id.sp_tank_size, "275");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> rowText(0).startsWith("24 Oak Street"));
+        idle();
+        assertEquals("Propane 275", tanks());
         list().getChildAt(1).findViewById(R.id.ll_address).performClick();
         idle();
         assertEquals("Heating Oil 275", tanks());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.squareup.picasso.PicassoProvider;
 import com.welnelor.Activity.HomeActivity;
 import com.welnelor.Activity.SplashActivity;
 import com.welnelor.Dao.CustomerDao;
@@ -40,8 +41,12 @@ public abstract class AppTest {
         PortalStub.reset();
     }
 
-    /** Starts SplashActivity as Android starts the launcher, and the HomeActivity it opens. */
+    /**
+     * Starts the app as Android does: the manifest's content provider (Picasso's, which sets
+     * Picasso up), then SplashActivity as the launcher, and the HomeActivity it opens.
+     */
     protected HomeActivity launch() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.welnelor.orderpropane.com.squareup.picasso");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = waitFor(() -> shadowOf(splash.get()).getNextStartedActivity());
         home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
