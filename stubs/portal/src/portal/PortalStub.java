@@ -570,7 +570,10 @@ public final class PortalStub implements HttpHandler {
         if (customer == null) return obj("message", "Email or Phone number does not exist. Please register as a New Customer");
         JsonObject contact = obj("email", s(customer, "email"), "phone_number", s(customer, "phone_number"));
         if (!s(customer, "_password").isEmpty()) {
-            return obj("message", "Your account has been successfully created. Please login.", "customer", contact, "verification_code", false);
+            // An account signed up but not verified yet gets a new code and goes back to verification.
+            boolean unverified = !b(customer, "_verified");
+            if (unverified) sendCode(customer);
+            return obj("message", "Your account has been successfully created. Please login.", "customer", contact, "verification_code", unverified);
         }
         sendCode(customer);
         return obj("message", "Verification code is sent on email or phone number", "customer", contact);
@@ -748,13 +751,22 @@ public final class PortalStub implements HttpHandler {
     private JsonObject calculateTaxes(JsonObject me, JsonObject p) {
         JsonObject address = address(me, i(p.get("address_id")));
         if (address == null) return obj("message", "Address not found");
-        JsonObject fees = fuelFees(address, list(p.get("fuel_amount")));
+        return charges(address, d(p.get("amount")) + d(p.get("business_fee")), list(p.get("fuel_amount")), b(p, "same_day_fee"));
+    }
+
+    /**
+     * The one rule that prices an order's fees and taxes, for the preview (calculate_taxes) and the
+     * order alike: the zone's fuel fees and the division's same-day fee on top of the amount (which
+     * already carries the delivery fee, as the app's preview adds it), and taxes on the lot.
+     */
+    private JsonObject charges(JsonObject address, double amount, List<JsonObject> fuelLines, boolean sameDay) {
+        JsonObject fees = fuelFees(address, fuelLines);
         JsonObject division = byId(list(seed.get("divisions")), i(address.get("division_id")));
         JsonObject setting = division == null ? new JsonObject() : division.getAsJsonObject("division_setting");
-        if (b(p, "same_day_fee") && "true".equals(s(setting, "same_day_delivery"))) {
+        if (sameDay && "true".equals(s(setting, "same_day_delivery"))) {
             fees.addProperty("Same Day Delivery Fee", money(d(setting.get("same_day_fee_amount"))));
         }
-        double taxable = d(p.get("amount")) + d(p.get("business_fee"));
+        double taxable = amount;
         for (Map.Entry<String, JsonElement> fee : fees.entrySet()) taxable += d(fee.getValue());
         return obj("taxes", taxes(address, taxable), "fees", fees);
     }
@@ -876,11 +888,18 @@ public final class PortalStub implements HttpHandler {
         JsonObject division = byId(list(seed.get("divisions")), i(first.get("division_id")));
         JsonObject setting = company().getAsJsonObject("company_setting");
         JsonObject divisionSetting = division == null ? setting : division.getAsJsonObject("division_setting");
-        double deliveryFee = fuel ? d(setting.get("delivery_fee"))
+        // The delivery fee as the app prices it: the zone's regular-hour fee for fuel, the division's cylinder fee.
+        double deliveryFee = fuel ? d(zone(first).getAsJsonObject("business_hours").getAsJsonObject("fuel_delivery_fee").get("regular_hour_fee"))
                 : d(divisionSetting.get(largest <= 20 ? "small_cylinder_fee" : "large_cylinder_fee"));
-        JsonObject fees = fuelFees(first, fuelLines);
-        double extra = deliveryFee + d(request.get("business_hour_fee_value"));
+        double businessHourFee = d(request.get("business_hour_fee_value"));
+        boolean sameDay = new SimpleDateFormat("MM-dd-yyyy").format(new Date()).equals(s(request, "delivery_date"));
+        JsonObject charges = charges(first, subTotal + deliveryFee + businessHourFee, fuelLines, sameDay);
+        JsonObject fees = charges.getAsJsonObject("fees");
+        double extra = deliveryFee + businessHourFee;
         for (Map.Entry<String, JsonElement> fee : fees.entrySet()) extra += d(fee.getValue());
+        // The invoice adds up its fee rows, so the order lists the delivery and business-hour fees among them.
+        if (deliveryFee > 0) fees.addProperty("Delivery Fee", money(deliveryFee));
+        if (businessHourFee > 0) fees.addProperty(s(request, "business_hour_fee_name"), money(businessHourFee));
         JsonObject order = obj("id", ++seq, "customer_id", id(me), "status", "Open", "orderid", s(p, "orderid"), "retref", s(p, "retref"),
                 "coupon_type", "", "coupon_amount", "", "discount", "0.00", "notes", new JsonArray(), "scheduled_deliveries", new JsonArray());
         copy(request, order, "user_name", "email", "company_name", "phone_number", "order_notes", "coupon_code", "special_discount",
@@ -888,19 +907,21 @@ public final class PortalStub implements HttpHandler {
                 "account_number", "cross_road", "side_road", "color_structure", "fill_location_road", "business_hour_fee_name",
                 "business_hour_fee_value");
         order.addProperty("special_discount", String.valueOf(d(request.get("special_discount"))));
+        JsonObject taxes = charges.getAsJsonObject("taxes");
+        double tax = 0;
+        for (Map.Entry<String, JsonElement> t : taxes.entrySet()) tax += d(t.getValue());
+        // Discounts come off the taxed total, as in the preview: the coupon's (priced on that total, as
+        // apply_promo prices it) and the customer's special discount.
         double discount = 0;
         JsonObject coupon = byId(list(seed.get("coupons")), i(p.get("coupon_id")));
         if (coupon != null && couponError(coupon, gallons) == null) {
-            discount = discount(coupon, subTotal, gallons);
+            discount = discount(coupon, subTotal + extra + tax, gallons);
             coupon.addProperty("coupon_redemptions_count", i(coupon.get("coupon_redemptions_count")) + 1);
             order.addProperty("coupon_code", s(coupon, "code"));
             order.addProperty("coupon_type", s(coupon, "type"));
             order.addProperty("coupon_amount", s(coupon, "amount"));
             order.addProperty("discount", money(discount));
         }
-        JsonObject taxes = taxes(first, subTotal + extra - discount);
-        double tax = 0;
-        for (Map.Entry<String, JsonElement> t : taxes.entrySet()) tax += d(t.getValue());
         for (String k : taxes.keySet()) taxes.addProperty(k, money(d(taxes.get(k))));
         order.add("billing_address", obj(request, "billing_address"));
         order.add("line_items", lines);
@@ -910,7 +931,7 @@ public final class PortalStub implements HttpHandler {
         order.addProperty("sub_total", money(subTotal));
         order.addProperty("delivery_fee", money(deliveryFee));
         order.addProperty("tax_amount", money(tax));
-        order.addProperty("total_amount", money(subTotal + extra - discount + tax));
+        order.addProperty("total_amount", money(subTotal + extra + tax - discount - Math.abs(d(request.get("special_discount")))));
         orders.add(stamp(order));
         notify(me, "Order #" + id(order) + " has been updated.", "OrderDelivery", "order_id", id(order));
         return obj("order", order, "message", "Your order has been placed successfully.");

@@ -16,7 +16,9 @@ import com.welnelor.Activity.CouponFrag;
 import com.welnelor.Activity.DeliveryFrag;
 import com.welnelor.Activity.DeliveryTypeDialog;
 import com.welnelor.Activity.FuelDialog;
+import com.welnelor.Activity.InvioceOrderFrag;
 import com.welnelor.Activity.PreviewOrderPaymentInvoiceFrag;
+import com.welnelor.Activity.PreviousDeliveryFrag;
 import com.welnelor.Activity.ProductDetailDeliveryFragment;
 import com.welnelor.Activity.SuccessDialog;
 import com.welnelor.Activity.TodaysOrderDialog;
@@ -96,6 +98,7 @@ public class OrderTest extends AppTest {
         assertEquals("$108.64", text(preview, R.id.tv_total_amount));
         assertEquals("Your order has been placed successfully.", submit(preview));
         assertTrue(new OrderDeliveryDao(home).getRecentCylinderOrderDelivery().getServerId() > 0);
+        assertEquals("$108.64", invoiceTotal());
     }
 
     @Test
@@ -226,6 +229,29 @@ public class OrderTest extends AppTest {
         ((ViewGroup) coupons.findViewById(R.id.rv_coupon_list)).getChildAt(1).findViewById(R.id.btn_coupon_action).performClick();
         waitFor(() -> "This coupon needs an order of at least 300 gallons.".equals(toast()));
         assertEquals("$620.85", text(preview, R.id.tv_total_amount));
+        preview.findViewById(R.id.tv_apply_coupon).performClick();
+        View again = screen(CouponFrag.class);
+        waitFor(() -> texts(again).contains("[WELCOME10]"));
+        ((ViewGroup) again.findViewById(R.id.rv_coupon_list)).getChildAt(0).findViewById(R.id.btn_coupon_action).performClick();
+        waitFor(() -> text(preview, R.id.tv_total_amount).equals("$610.85"));
+    }
+
+    @Test
+    public void tankReadingOrdersWhatTheGaugeLeavesAndTheInvoiceTotalsAsThePreview() {
+        login();
+        View form = fuelForm();
+        form.findViewById(R.id.rb_tank_reading).performClick();
+        Spinner gauge = form.findViewById(R.id.sp_tank_gauge);
+        for (int i = 0; i < gauge.getCount(); i++) {
+            if ("50%".equals(gauge.getItemAtPosition(i))) gauge.setSelection(i);
+        }
+        idle();
+        assertEquals("137.5", text(form, R.id.tv_quantity));
+        View preview = preview(form);
+        assertTrue(texts(preview).contains("[Heating Oil] [275] [137.5]"));
+        String total = text(preview, R.id.tv_total_amount);
+        submit(preview);
+        assertEquals(total, invoiceTotal());
     }
 
     @Test
@@ -276,6 +302,16 @@ public class OrderTest extends AppTest {
         preview.findViewById(R.id.btn_pay).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return text(shown(SuccessDialog.class).getWindow().getDecorView(), R.id.tv_success_message);
+    }
+
+    /** The invoice total of the newest order, opened from the previous deliveries after the success dialog. */
+    private String invoiceTotal() {
+        shown(SuccessDialog.class).findViewById(R.id.btn_success_ok).performClick();
+        clickDrawer(R.id.ll_previous_delivery);
+        ViewGroup orders = screen(PreviousDeliveryFrag.class).findViewById(R.id.lv_orders);
+        waitFor(() -> orders.getChildCount() > 0);
+        orders.getChildAt(0).performClick();
+        return text(screen(InvioceOrderFrag.class), R.id.tv_total_amount);
     }
 
     private <T extends Dialog> T shown(Class<T> type) {
