@@ -895,11 +895,11 @@ public final class PortalStub implements HttpHandler {
         boolean sameDay = new SimpleDateFormat("MM-dd-yyyy").format(new Date()).equals(s(request, "delivery_date"));
         JsonObject charges = charges(first, subTotal + deliveryFee + businessHourFee, fuelLines, sameDay);
         JsonObject fees = charges.getAsJsonObject("fees");
-        double extra = deliveryFee + businessHourFee;
-        for (Map.Entry<String, JsonElement> fee : fees.entrySet()) extra += d(fee.getValue());
         // The invoice adds up its fee rows, so the order lists the delivery and business-hour fees among them.
         if (deliveryFee > 0) fees.addProperty("Delivery Fee", money(deliveryFee));
         if (businessHourFee > 0) fees.addProperty(s(request, "business_hour_fee_name"), money(businessHourFee));
+        double extra = 0;
+        for (Map.Entry<String, JsonElement> fee : fees.entrySet()) extra += d(fee.getValue());
         JsonObject order = obj("id", ++seq, "customer_id", id(me), "status", "Open", "orderid", s(p, "orderid"), "retref", s(p, "retref"),
                 "coupon_type", "", "coupon_amount", "", "discount", "0.00", "notes", new JsonArray(), "scheduled_deliveries", new JsonArray());
         copy(request, order, "user_name", "email", "company_name", "phone_number", "order_notes", "coupon_code", "special_discount",

@@ -313,17 +313,6 @@ public class AddressTest extends AppTest {
         return ((ViewGroup) form.findViewById(R.id.ll_tank)).getChildAt(0);
     }
 
-    private static void select(View root, int id, String item) {
-        Spinner spinner = root.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (item.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-        assertEquals(item, String.valueOf(spinner.getSelectedItem()));
-    }
-
     private RecyclerView list() {
         return home.findViewById(R.id.rv_address_list);
     }

@@ -241,11 +241,7 @@ public class OrderTest extends AppTest {
         login();
         View form = fuelForm();
         form.findViewById(R.id.rb_tank_reading).performClick();
-        Spinner gauge = form.findViewById(R.id.sp_tank_gauge);
-        for (int i = 0; i < gauge.getCount(); i++) {
-            if ("50%".equals(gauge.getItemAtPosition(i))) gauge.setSelection(i);
-        }
-        idle();
+        select(form, R.id.sp_tank_gauge, "50%");
         assertEquals("137.5", text(form, R.id.tv_quantity));
         View preview = preview(form);
         assertTrue(texts(preview).contains("[Heating Oil] [275] [137.5]"));
