@@ -306,13 +306,13 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             if (gallonLiter.equalsIgnoreCase("Gallons")) {
                 int kv = 0;
                 ArrayList<String> usaZip = new ArrayList<>();
-                while (kv < deliveryZipArrayList.size() - 1) {
+                while (kv < deliveryZipArrayList.size()) {
                     if (!isStringOnlyAlphabet(deliveryZipArrayList.get(kv))) {
                         deliveryZipArrayList.remove(kv);
                     } else {
                         usaZip.add(deliveryZipArrayList.get(kv));
+                        kv++;
                     }
-                    kv++;
                 }
 
                 ArrayAdapter<String> aaa = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, usaZip);
@@ -423,8 +423,9 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     String tankName = ownerShip.get(position);
-                    NumberTanks numberTanks1 = new NumberTanks();
-                    numberTanks1.setTankOwnership(tankName);
+                    if (sp_fuelTankOwnership.getTag() != null) {
+                        ((NumberTanks) sp_fuelTankOwnership.getTag()).setTankOwnership(tankName);
+                    }
                 }
 
                 @Override
@@ -660,6 +661,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
 
                     final Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.dialog_demo);
+                    dialog.show();
                     Button btn_later = dialog.findViewById(R.id.btn_Later);
                     Button btn_proceed = dialog.findViewById(R.id.btn_proceed);
                     btn_later.setOnClickListener(new View.OnClickListener() {
@@ -706,8 +708,9 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     String tankName = ownerShip.get(position);
-                    NumberTanks numberTanks = new NumberTanks();
-                    numberTanks.setTankOwnership(tankName);
+                    if (sp_fuelTankOwnership.getTag() != null) {
+                        ((NumberTanks) sp_fuelTankOwnership.getTag()).setTankOwnership(tankName);
+                    }
                 }
 
                 @Override
@@ -1169,8 +1172,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     /**
      * Builds one fuel_tanks_attributes entry, for example
      * {"tank_size":"250","fuel_type_id":"3","tank_owned_by":"","id":"41","_destroy":false}. id and
-     * _destroy are added only when editing and the id is known. A removal also deletes the local
-     * tank row before the server answers.
+     * _destroy are added only when editing and the id is known.
      */
     private JSONObject getFuelTankRequest(String tankSize, String fuelTypeId, String tankOwnedBy,
                                           String id,boolean isRemove) {
@@ -1182,9 +1184,6 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             if (addressId > 0 && id != null && !id.equalsIgnoreCase("null")) {
                 object.put("id", id);
                 object.put("_destroy",isRemove?1:false);
-                if (isRemove) {
-                    fuelTankDao.clearTableWithAddressFuelId(Integer.parseInt(id));
-                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1423,7 +1422,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     private boolean checkCity() {
         boolean cityPresent = false;
         System.out.println("====>delivery");
-        if (countyList.size() == 0) {
+        if (cityList.size() == 0 && countyList.size() > 0) {
             cityList = countyStateDataDao.getCityByCounty(countyList.get(0));
         }
 
@@ -1481,7 +1480,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
             for (int i = 0; i < addNewAddressBinding.llTank.getChildCount(); i++) {
                 Spinner spnTankSize = addNewAddressBinding.llTank.getChildAt(i).findViewById(R.id.sp_tank_size);
                 Spinner spnFuelType = addNewAddressBinding.llTank.getChildAt(i).findViewById(R.id.sp_fuel_type);
-                if (spnFuelType.getSelectedItem().toString().contains("Select Fuel Type") || spnFuelType.getSelectedItem().toString().isEmpty()) {
+                if (spnFuelType.getSelectedItem() == null || spnFuelType.getSelectedItem().toString().contains("Select Fuel Type") || spnFuelType.getSelectedItem().toString().isEmpty()) {
                     Utils.showToast(context, "Please select fuel type");
                     return false;
                 } else if (spnTankSize.getSelectedItemPosition() == 0) {
