@@ -565,9 +565,9 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             // spaces or other symbols are left out.
             if (gallonLiter.equalsIgnoreCase("Gallons")) {
                 ArrayList<String> gallonsZipCodeList = new ArrayList<>();
-                for (int i = 0; i < deliveryZipArrayList.size() - 1; i++) {
+                for (int i = 0; i < deliveryZipArrayList.size(); i++) {
                     if (isStringOnlyAlphabet(deliveryZipArrayList.get(i)) == false) {
-                        deliveryZipArrayList.remove(i);
+                        deliveryZipArrayList.remove(i--);
                     } else {
                         gallonsZipCodeList.add(deliveryZipArrayList.get(i));
                     }
@@ -811,7 +811,7 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             rl_fuel_type.setOnClickListener(v -> sp_fuel_type.performClick());
             txt_lat.setTag(numberTank);
             txt_long.setTag(numberTank);
-            ivTakePhoto.setTag(numberTank);
+            ivTakePhoto.setTag(R.id.iv_take_photo, numberTank);
             sp_fuel_type.setTag(numberTank);
 
             sp_fuel_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -915,13 +915,14 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
         }
 
         // When the city field loses focus, the city is checked against the selected county's
-        // cities.
+        // cities (the state's cities in Liters mode).
         addNewAddressBinding.spCity.setOnFocusChangeListener((v, hasFocus) -> {
             if (addNewAddressBinding.spCity.getText().length() == 0) {
                 tankSizes.clear();
             }
             if (!hasFocus) {
-                checkCity(addNewAddressBinding.spCounty.getSelectedItem().toString());
+                checkCity(gallonLiter.equalsIgnoreCase("Liters") ? ""
+                        : addNewAddressBinding.spCounty.getSelectedItem().toString());
             }
         });
         addNewAddressBinding.spCity.addTextChangedListener(new TextWatcher() {
@@ -1404,8 +1405,8 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
         int fuelTypeId = Integer.parseInt(fuelTypesId.get(selectedPosition));
         String tankSize = sp_tank_size.getSelectedItem().toString();
         String tankOwnership = sp_fuel_tank_ownership.getSelectedItem().toString() != null ? sp_fuel_tank_ownership.getSelectedItem().toString() : "";
-        double tankLat = Double.parseDouble(txtLat.getText().toString());
-        double tankLong = Double.parseDouble(txtLong.getText().toString());
+        double tankLat = TextUtils.isEmpty(txtLat.getText().toString().trim()) ? 0 : Double.parseDouble(txtLat.getText().toString());
+        double tankLong = TextUtils.isEmpty(txtLong.getText().toString().trim()) ? 0 : Double.parseDouble(txtLong.getText().toString());
 
         FuelTank fuelTank = new FuelTank();
         // Row index lines up with the saved tank list. Rows inside it update the saved tank, and
@@ -1470,7 +1471,7 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             if (fuelTypeId > 0) {
                 multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][tank_size]", new StringBody(sp_tank_size.getSelectedItem().toString()));
                 multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][fuel_type_id]", new StringBody(str_fuelType));
-                multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][]tank_owned_by]", new StringBody(tankOwnership));
+                multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][tank_owned_by]", new StringBody(tankOwnership));
                 multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][latitude]", new StringBody(str_Latitude));
                 multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][longitude]", new StringBody(strLongitude));
                 // A blank avatar part is sent when there is no file.
@@ -1856,13 +1857,14 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             dismiss();
         } else if (view.getId() == addNewAddressBinding.btnSave.getId()) {
             // With zip checking on, the zip must map to a division. Otherwise the city must be one
-            // of the selected county's cities.
+            // of the selected county's cities (the state's cities in Liters mode).
             if (zip_enabled.equals("true")) {
                 if (checkValidation() && checkZipCode()) {
                     apiCall();
                 }
             } else {
-                if (checkValidation() && checkCity(addNewAddressBinding.spCounty.getSelectedItem().toString())) {
+                if (checkValidation() && checkCity(gallonLiter.equalsIgnoreCase("Liters") ? ""
+                        : addNewAddressBinding.spCounty.getSelectedItem().toString())) {
                     apiCall();
                 }
             }
@@ -2004,6 +2006,9 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.dismissProgressDialog(context, pDialog);
+                    ((Activity) context).runOnUiThread(() -> Toast.makeText(context,
+                            "Unable to save address. Please try again.", Toast.LENGTH_SHORT).show());
                 }
             }
         }).start();
@@ -2037,12 +2042,15 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
     }
 
     /**
-     * Accepts the city only on a case-insensitive, trimmed exact match among the county's cities;
+     * Accepts the city only on a case-insensitive, trimmed exact match among the county's cities
+     * (the state's cities in Liters mode);
      * contains() only narrows the candidates. An empty city returns false without an alert.
      */
     private boolean checkCity(String str_county) {
         boolean flag = false;
-        if (countyList.size() > 0) {
+        if (gallonLiter.equalsIgnoreCase("Liters")) {
+            cityList = countyStateDataDao.getCityByState(addNewAddressBinding.spState.getSelectedItem().toString());
+        } else if (countyList.size() > 0) {
             cityList = countyStateDataDao.getCityByCounty(str_county);
         }
         Collections.sort(cityList);
@@ -2138,7 +2146,7 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
 
                 // Matched by text because the placeholder is present only when there are several
                 // fuel types.
-                if (spin_fuel_type.getSelectedItem().toString().contains("Select Fuel Type") || spin_fuel_type.getSelectedItem().toString().isEmpty()) {
+                if (spin_fuel_type.getSelectedItem() == null || spin_fuel_type.getSelectedItem().toString().contains("Select Fuel Type") || spin_fuel_type.getSelectedItem().toString().isEmpty()) {
                     Utils.showToast(context, "Please select fuel type");
                     return false;
                 } else if (spin_tank_size.getSelectedItemPosition() == 0) {
@@ -2466,7 +2474,7 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
                                         , new StringBody(fuelTank.getTankSize()));
                                 multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][fuel_type_id]"
                                         , new StringBody(str_fuelType));
-                                multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][]tank_owned_by]"
+                                multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][tank_owned_by]"
                                         , new StringBody(fuelTank.getTankOwnedBy()));
                                 multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][latitude]"
                                         , new StringBody(str_Latitude));
@@ -2484,9 +2492,6 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
                                             , new StringBody(str_fuelId));
                                     multiPartEntity.addPart("delivery_address[fuel_tanks_attributes][][_destroy]"
                                             , new StringBody("1"));
-                                    // The local row for this tank is deleted while the request is
-                                    // still being built, before the server has answered.
-                                    fuelTankDao.clearTableWithAddressFuelId(Integer.parseInt(str_fuelId));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
