@@ -160,7 +160,7 @@ public class ChooseProductFragment extends Fragment implements ICalcluateQty {
                 chipId = tagName.getId();
                 fuelName = tagName.getFuelName();
                 if (template_tags.get(i).isSelected()) {
-                    setSelectedData(id);
+                    setSelectedData(chipId);
                 } else {
                     setProductAdapter(i, chipId);
                 }
@@ -399,12 +399,17 @@ public class ChooseProductFragment extends Fragment implements ICalcluateQty {
             public void onResponse(Call<ArrayList<ProductDetails>> call, Response<ArrayList<ProductDetails>> response) {
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    getProductDetailsList = response.body();
+                    ArrayList<ProductDetails> body = response.body();
+                    // A missing or empty body leaves the empty list already bound to the adapter.
+                    if (body == null || body.isEmpty()) {
+                        indexSelectedItem = tagPostion;
+                        return;
+                    }
+                    getProductDetailsList = body;
                     // Sorting happens before tagging element 0, so the chip id and name land on
                     // the smallest size, which is the element later reads use.
                     sortList();
-                    // The body must contain at least one product, because get(0) throws on an
-                    // empty list.
+                    // The body holds at least one product here, so get(0) is safe.
                     getProductDetailsList.get(0).setChipId(chipId);
                     getProductDetailsList.get(0).setName(fuelName);
                     productDetailsAdapter.addAll(getProductDetailsList);
