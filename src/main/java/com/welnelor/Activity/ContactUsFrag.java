@@ -217,7 +217,7 @@ public class ContactUsFrag extends Fragment implements View.OnClickListener, ISe
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + contactUsBinding.etPhone.getText().toString()));
             startActivity(callIntent);
-        } else if (v.getId() == contactUsBinding.llEmail.getId()) {
+        } else if (v.getId() == contactUsBinding.llEmail.getId() && company != null) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + company.getEmail()));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer Request");
             startActivity(Intent.createChooser(emailIntent, "Chooser Title"));
