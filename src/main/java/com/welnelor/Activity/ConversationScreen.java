@@ -44,6 +44,7 @@ public class ConversationScreen extends Fragment implements IServerRequest {
     ImageView ivMsgSend;
     EditText etMsg;
     private int serviceid;
+    private MyBroadcastReceiver receiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,7 +56,7 @@ public class ConversationScreen extends Fragment implements IServerRequest {
         ivMsgSend = view.findViewById(R.id.iv_message_send);
         etMsg = view.findViewById(R.id.et_message);
 
-        MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+        receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter(MyBroadcastReceiver.ACTION);
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
         ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -88,6 +89,15 @@ public class ConversationScreen extends Fragment implements IServerRequest {
     }
 
     String orderDry;
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
 
 
     @Override
