@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -106,13 +107,11 @@ public class CouponFrag extends Fragment implements IServerRequest {
             Utils.hideKeyBoard(getActivity());
             if (iConnect.isConnectingToInternet()) {
                 couponFragBinding.progressCircular.setVisibility(View.VISIBLE);
-                // Stays true until getClaimed resets it, so every coupon array parsed in between
-                // is marked claimed.
-                isClaim = true;
-                // The trimmed code is appended to the query string as typed.
+                // The search reply is parsed as claimed; the full list is not.
+                // The trimmed code is encoded and appended to the query string.
                 String _getSearchedCouponURL = "https://app.fuelorders.example/api/v2/companies/" + Constants.COMPANY_ID
-                        + "/coupons/search?coupon_code=" + Objects.requireNonNull(couponFragBinding.etCouponCode.getText()).toString().trim();
-                new GetCoupons(getActivity(), iServerRequest, _getSearchedCouponURL).GetCouponApi();
+                        + "/coupons/search?coupon_code=" + Uri.encode(Objects.requireNonNull(couponFragBinding.etCouponCode.getText()).toString().trim());
+                new GetCoupons(getActivity(), response -> { isClaim = true; onReceived(response); }, _getSearchedCouponURL).GetCouponApi();
             } else {
                 Utils.showAlertDialogForInternet(getContext());
             }
@@ -125,7 +124,7 @@ public class CouponFrag extends Fragment implements IServerRequest {
         if (iConnect.isConnectingToInternet()) {
             couponFragBinding.progressCircular.setVisibility(View.VISIBLE);
             String allCouponAPIURl = "https://app.fuelorders.example/api/v2/companies/" + Constants.COMPANY_ID + "/coupons";
-            new GetCoupons(getActivity(), iServerRequest, allCouponAPIURl).GetCouponApi();
+            new GetCoupons(getActivity(), response -> { isClaim = false; onReceived(response); }, allCouponAPIURl).GetCouponApi();
         } else {
             Utils.showAlertDialogForInternet(getContext());
         }
@@ -177,19 +176,18 @@ public class CouponFrag extends Fragment implements IServerRequest {
                         StringBuilder valid_payment_type = new StringBuilder();
                         if (paymentArray != null) {
                             for (int paymentIndex = 0; paymentIndex < paymentArray.length(); paymentIndex++) {
-                                // Empty entries are skipped. Both branches append ", ", so a
-                                // non-empty result always ends with it, e.g. ["Cash","Check"] with
-                                // Liters gives "Cash, Cheque, ".
+                                // Empty entries are skipped. The last entry gets no trailing
+                                // ", ", e.g. ["Cash","Check"] with Liters gives "Cash, Cheque".
                                 if (!TextUtils.isEmpty(paymentArray.get(paymentIndex).toString())) {
                                     if (paymentIndex == paymentArray.length() - 1) {
                                         if (gallonLiter.equalsIgnoreCase("Liters")) {
                                             if (paymentArray.get(paymentIndex).toString().contains("Check")) {
-                                                valid_payment_type.append(paymentArray.get(paymentIndex).toString().replace("Check", "Cheque")).append(", ");
+                                                valid_payment_type.append(paymentArray.get(paymentIndex).toString().replace("Check", "Cheque"));
                                             } else {
-                                                valid_payment_type.append(paymentArray.get(paymentIndex)).append(", ");
+                                                valid_payment_type.append(paymentArray.get(paymentIndex));
                                             }
                                         } else {
-                                            valid_payment_type.append(paymentArray.get(paymentIndex)).append(", ");
+                                            valid_payment_type.append(paymentArray.get(paymentIndex));
                                         }
                                     } else {
                                         if (gallonLiter.equalsIgnoreCase("Liters")) {
