@@ -153,9 +153,10 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
         // An empty message means no announcement, so ordering skips the announcement dialog.
         announceMsg = sPref.getString("order_announcement_message", "");
         if (getArguments() != null) {
-            if (getArguments().getString("OpenEditDialog") == "openDialog") {
+            if ("openDialog".equals(getArguments().getString("OpenEditDialog"))) {
                 isFuelEdit = true;
                 AddNewAddressDialogFragment frag = new AddNewAddressDialogFragment(getActivity(), this, getActivity().getResources().getString(R.string.edit_Address), getArguments().getInt("addressId"), "openDialog", getArguments().getString("referenceType"), address, this);
+                frag.show(getActivity().getFragmentManager(), "DIALOG");
             }
         }
 
@@ -197,7 +198,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
         iConnect = new InternetConnection(getActivity());
         sPerfs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         sEdit = sPerfs.edit();
-        if (getArguments() != null && getArguments().getString("OpenEditDialog") == "openDialog") {
+        if (getArguments() != null && "openDialog".equals(getArguments().getString("OpenEditDialog"))) {
             fuelTankCylinder = getArguments().getString("referenceType");
         } else {
             // This falls back to an empty string when nothing was saved, and getAddressId then
@@ -312,6 +313,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         AddNewAddressDialogFragment frag = new AddNewAddressDialogFragment(getActivity(), iAddNewAddressDialog, getActivity().getResources().getString(R.string.edit_Address), addressId, "", fuelTankCylinder, address, CustomerProfileFrag.this);
+                        frag.show(getActivity().getFragmentManager(), "DIALOG");
                     }
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert);
@@ -363,13 +365,16 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
 
         } else if (v.getId() == btnEdit.getId()) {
             // Edit acts on the entry at selectedPosition, which getAddressId sets.
+            if (addressArrayList == null) {
+                return;
+            }
             AddNewAddressDialogFragment frag = new AddNewAddressDialogFragment(getActivity(), this, getActivity().getResources().getString(R.string.edit_Address), addressArrayList.get(selectedPosition).getId(), "", fuelTankCylinder, address, this);
             frag.show(getActivity().getFragmentManager(), "DIALOG");
 
         } else if (v.getId() == btnDlt.getId()) {
             showAlertDialog();
         } else if (v.getId() == btnOrder.getId()) {
-            if (customer != null) {
+            if (customer != null && addressArrayList != null) {
                 // The announcement shows only when a message is saved and "don't show" has not
                 // been tapped. Otherwise the order flow goes on directly.
                 if (!TextUtils.isEmpty(announceMsg) && announceMsg != null && !(sPref.getBoolean(getString(R.string.is_announc_dialog), false))) {
@@ -379,6 +384,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
                     // Utils.checkFuelCylinderType decides where to go next.
                     if (addressArrayList.size() == 0) {
                         AddNewAddressDialogFragment frag = new AddNewAddressDialogFragment(getActivity(), this, getActivity().getResources().getString(R.string.add_new_address), 0, "", fuelTankCylinder, null, this);
+                        frag.show(getActivity().getFragmentManager(), "DIALOG");
                     } else {
                         Utils util = new Utils();
                         util.checkFuelCylinderType(getActivity());
@@ -403,6 +409,9 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
                 .setPositiveButton(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (address == null) {
+                            return;
+                        }
                         String strURL = "https://app.orderdesk.example/api/v2/delivery_addresses/" + address.getId();
                         ServerRequest request = new ServerRequest(getActivity(), strURL, ServerType.ServerRequestType.DELETE, getParms(), iServerRequest, true, true);
                         request.execute();
@@ -451,7 +460,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
             String phone = customer.getPhoneNumber();
             // Numbers longer than 6 characters are split 3-3-rest, so 5551234567 becomes
             // 555-123-4567. Shorter numbers show nothing.
-            if (phone.length() > 6) {
+            if (phone != null && phone.length() > 6) {
                 phone = customer.getPhoneNumber().substring(0, 3) + "-" + customer.getPhoneNumber().substring(3, 6) +
                         "-" + customer.getPhoneNumber().substring(6, customer.getPhoneNumber().length());
             } else {
@@ -545,9 +554,14 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
                 if (addressArrayList.size() == 1) {
                     selectedPosition = 0;
                 }
-                // The list entry is removed by position while the database row was deleted by
-                // addressId. Both must refer to the same address, which getAddressId keeps true by
-                // setting addressId and address together.
+                for (int j = 0; j < addressArrayList.size(); j++) {
+                    if (addressArrayList.get(j).getId() == addressId) {
+                        selectedPosition = j;
+                        break;
+                    }
+                }
+                // The list entry is removed at the position of addressId, the same address whose
+                // database row was deleted.
                 addressArrayList.remove(selectedPosition);
                 disableButton();
                 addressAdapter.notifyDataSetChanged();
@@ -766,6 +780,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
                 sPref.edit().putBoolean(getString(R.string.is_announc_dialog), true).commit();
                 if (addressArrayList.size() == 0) {
                     AddNewAddressDialogFragment frag = new AddNewAddressDialogFragment(getActivity(), CustomerProfileFrag.this, getActivity().getResources().getString(R.string.add_new_address), 0, "", fuelTankCylinder, null, CustomerProfileFrag.this);
+                    frag.show(getActivity().getFragmentManager(), "DIALOG");
                 } else {
                     Utils util = new Utils();
                     util.checkFuelCylinderType(getActivity());
@@ -779,6 +794,7 @@ public class CustomerProfileFrag extends Fragment implements AddNewAddressDialog
                 custDialog.dismiss();
                 if (addressArrayList.size() == 0) {
                     AddNewAddressDialogFragment frag = new AddNewAddressDialogFragment(getActivity(), CustomerProfileFrag.this, getActivity().getResources().getString(R.string.add_new_address), 0, "", fuelTankCylinder, null, CustomerProfileFrag.this);
+                    frag.show(getActivity().getFragmentManager(), "DIALOG");
                 } else {
                     Utils util = new Utils();
                     util.checkFuelCylinderType(getActivity());
