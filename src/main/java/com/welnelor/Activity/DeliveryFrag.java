@@ -131,7 +131,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
     private int mYear, mMonth, mDay, count = 0;
     private Integer minValue = 0;
     private ArrayList<String> deliveryDaysList;
-    private String isDeliveryDateEnabled;
+    private String isDeliveryDateEnabled = "";
 
     private final ArrayList<String> tankSizes = new ArrayList<>();
     private final ArrayList<VehicleSize> vehicleSizes = new ArrayList<>();
@@ -304,10 +304,16 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (receiver != null && receiver.isOrderedBroadcast()) {
-            getActivity().unregisterReceiver(receiver);
-        }
         Utils.hideKeyBoard(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
     //endregion
 
@@ -422,6 +428,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
     public void onAddressSelect(int id) {
         Address address = new AddressDao(getActivity()).getAddressFromId(id);
         addressArrayList.clear();
+        addressArrayList.add(address);
         vehicleSizes.addAll(vehicleSizeDao.getVehicleSize());
         addTankSize(address.getZip());
         if (addressArrayList.size() > 0) {
@@ -953,8 +960,13 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
                                         boolean isMatched = true;
                                         boolean isParsed = false;
                                         if (f.getReadingValue().equalsIgnoreCase("gallon") || f.getReadingValue().equalsIgnoreCase("liter")) {
-                                            if (!TextUtils.isEmpty(f.getTankGauge()))
-                                                value = Float.parseFloat(f.getTankGauge());
+                                            if (!TextUtils.isEmpty(f.getTankGauge())) {
+                                                try {
+                                                    value = Float.parseFloat(f.getTankGauge().replaceAll("[^\\d.]", ""));
+                                                } catch (NumberFormatException e) {
+                                                    value = 0.0F;
+                                                }
+                                            }
                                         }
                                         //#Quantity
                                         if (f.getReadingValue().equalsIgnoreCase("tank_reading")) {
@@ -1004,11 +1016,11 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
                                         if (isParsed) {
                                             try {
                                                 address.getFuelTypesArrayList().get(i).setQuantity("" + value);
-                                                if (f.getReadingValue().equalsIgnoreCase("amount") || f.getReadingValue().equalsIgnoreCase("fill_up")) {
-                                                    int quantity = !TextUtils.isEmpty(address.getFuelTypesArrayList().get(i).getTankGauge()) ? Integer.parseInt(address.getFuelTypesArrayList().get(i).getTankGauge()) : 0;
-                                                }
                                                 if (value < minValue) {
                                                     lessValueCount++;
+                                                }
+                                                if (f.getReadingValue().equalsIgnoreCase("amount") || f.getReadingValue().equalsIgnoreCase("fill_up")) {
+                                                    int quantity = !TextUtils.isEmpty(address.getFuelTypesArrayList().get(i).getTankGauge()) ? Integer.parseInt(address.getFuelTypesArrayList().get(i).getTankGauge()) : 0;
                                                 }
                                             } catch (Exception e) {
                                                 Log.i("Quantity Fuel::", "Quantity Fuel wrong");
@@ -1254,18 +1266,24 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
                 Constants.QUANTITY = 0;
                 Handler handler = new Handler();
                 Runnable r = () -> {
-                    if (address != null && address.isSelected()) {
+                    Address selectedAddress = null;
+                    for (Address a : addressArrayList) {
+                        if (a.isSelected()) {
+                            selectedAddress = a;
+                            break;
+                        }
+                    }
+                    if (selectedAddress != null) {
                         ProgressDialog progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setMessage("Please wait....");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        new GetZonePrice(getActivity(), this, progressDialog, address.getId(), true).GetZonePriceApi();
+                        new GetZonePrice(getActivity(), this, progressDialog, selectedAddress.getId(), true).GetZonePriceApi();
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.address_validation), Toast.LENGTH_SHORT).show();
 
                     }
                 };
-                handler.postAtTime(r, System.currentTimeMillis() + 1000);
                 handler.postDelayed(r, 1000);
 
                 CylinderAddressAdapter cylinderAddressAdapter = new CylinderAddressAdapter(getActivity(), addressArrayList, false, false, this);
@@ -1363,7 +1381,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
 
             setDate();
 
-            if (divisionSettingDao.getDivisionCompanySettings(division.getId(), "same_day_delivery") != null) {
+            if (division != null && divisionSettingDao.getDivisionCompanySettings(division.getId(), "same_day_delivery") != null) {
                 sameDay = divisionSettingDao.getDivisionCompanySettings(division.getId(), "same_day_delivery").getGetDropDownValue();
             }
             if (sameDay.equalsIgnoreCase("true")) {
