@@ -141,7 +141,12 @@ public class FeedbackFrag extends Fragment implements IServerRequest {
                     // not UTC.
                     DateTimeS = output.format(dateIn == null ? new Date() : dateIn);
                     CustomerDao customerDao = new CustomerDao(getActivity());
-                    int customerId = customerDao.getCustomer().getId();
+                    Customer currentCustomer = customerDao.getCustomer();
+                    if (currentCustomer == null) {
+                        dialog.dismiss();
+                        return;
+                    }
+                    int customerId = currentCustomer.getId();
                     Feedback feedback = new Feedback(feedbackid, customerId, feedbackFragBinding.etEmailFeed.getText().toString().trim(), feedbackFragBinding.etMessageFeed.getText().toString().trim(), feedbackFragBinding.rtFeedbackRate.getRating(), 0, DateTimeS, DateTimeS);
                     // The insert runs before the connectivity check, so feedback is stored even
                     // when offline. Offline, the progress dialog stays open until the user cancels
