@@ -95,7 +95,7 @@ public class FuelDialog extends Dialog implements View.OnClickListener, IServerR
             multipleFuelDialogBinding.tvAddNewAddress.setVisibility(View.GONE);
 
             // Only service addresses are collected here. The filtered list decides which buttons
-            // show, while the adapter below still receives the full list.
+            // show and is what the adapter below receives.
             for (int i = 0; i < addressArrayList.size(); i++) {
                 Address address = addressArrayList.get(i);
                 if (address.isServiceAddress()) {
@@ -112,7 +112,7 @@ public class FuelDialog extends Dialog implements View.OnClickListener, IServerR
                 multipleFuelDialogBinding.btnAddAddress.setVisibility(View.VISIBLE);
                 multipleFuelDialogBinding.btnSelectAddress.setVisibility(View.GONE);
             }
-            adapter = new MultipleFuelsAdapter(getContext(), addressArrayList, this, fuelOrCylinder);
+            adapter = new MultipleFuelsAdapter(getContext(), addressArrayListNew, this, fuelOrCylinder);
             multipleFuelDialogBinding.rvDeliveryAddress.setAdapter(adapter);
         } else {
             multipleFuelDialogBinding.btnNewAddress.setVisibility(View.GONE);
@@ -178,7 +178,6 @@ public class FuelDialog extends Dialog implements View.OnClickListener, IServerR
                     Toast.makeText(context, context.getResources().getString(R.string.address_validation), Toast.LENGTH_SHORT).show();
                 }
             };
-            handler.postAtTime(runnable, System.currentTimeMillis() + 1000);
             handler.postDelayed(runnable, 1000);
         } else if (v.getId() == multipleFuelDialogBinding.btnNewAddress.getId() || v.getId() == multipleFuelDialogBinding.tvAddNewAddress.getId()) {
             dismiss();
