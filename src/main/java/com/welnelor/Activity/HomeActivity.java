@@ -293,6 +293,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
         super.onDestroy();
         instace = null;
         getApplication().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
     }
 
     /**
@@ -1028,7 +1029,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
     /**
      * Shared callback for GetOrderFuel and the device-token POST. A body equal to the
      * unprocess_entity string shows the same-login logout dialog and stops. Any other body must
-     * parse as JSON, otherwise the exception is only printed.
+     * parse as JSON, otherwise the exception is printed and a pending See price request is ended.
      */
     @Override
     public void onReceived(String str) {
@@ -1056,6 +1057,10 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.isTodayDialogOpen) {
+                this.isTodayDialogOpen = false;
+                this.progress_circular.setVisibility(View.GONE);
+            }
         }
     }
 
