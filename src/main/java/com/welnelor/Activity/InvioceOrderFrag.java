@@ -60,7 +60,7 @@ public class InvioceOrderFrag extends Fragment {
     private FuelTypeDao fuelTypeDao;
     private OrderDelivery orderDelivery;
 
-    private String deliveryFee, fuelTankCylinder, fuelPriceSelection, invoice_title , gallonFeeAmount , isGallonFee;
+    private String deliveryFee, fuelTankCylinder, fuelPriceSelection, invoice_title = "", gallonFeeAmount , isGallonFee;
     /**
      * Running sum across all addresses. It holds dollars for invoices and volume for the
      * "EstimateGallon" title, which decides the unit suffix where it is shown.
@@ -519,8 +519,8 @@ public class InvioceOrderFrag extends Fragment {
                                     tv_tank_size.setText(value);
                                     tv_price.setText(Utils.convert2DecimalPlace(Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getFuelTypePrice()) ? tankCylinder.getFuelTypePrice() : "0")));
                                     tv_qty.setText(tankCylinder.getQuantity().contains(".") ? Utils.convert2DecimalPlace(Float.parseFloat(tankCylinder.getQuantity())) : tankCylinder.getQuantity());
-                                    if (Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize() : "0") > maxTankSize) {
-                                        maxTankSize = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize() : "0");
+                                    if (Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize().replaceAll("[^\\d.]", "") : "0") > maxTankSize) {
+                                        maxTankSize = Float.parseFloat(!TextUtils.isEmpty(tankCylinder.getTankSize()) ? tankCylinder.getTankSize().replaceAll("[^\\d.]", "") : "0");
                                     }
                                     // Line cost is unit price times quantity, with an empty price
                                     // as 0. 25.00 × 3 = 75.00 is added to totalCost.
@@ -855,7 +855,7 @@ public class InvioceOrderFrag extends Fragment {
                                     valPpg.setText(Utils.convert2DecimalPlace(totalGallon));
                                 }
                                 fuelTanksList.add(fuelTypeName);
-                                if(isGallonFee.equalsIgnoreCase("false"))
+                                if(isGallonFee.equalsIgnoreCase("true"))
                                 {
                                     // The gallon fee is the configured rate times the volume shown
                                     // in the gauge column, so tvTnkGauge must already hold its
