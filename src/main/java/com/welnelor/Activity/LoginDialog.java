@@ -31,7 +31,7 @@ import com.welnelor.server.ServerRequest;
 import org.json.JSONObject;
 
 public class LoginDialog extends DialogFragment implements IServerRequest, IcylinderResponseReceived {
-    private final Context context;
+    private Context context;
     private final IServerRequest IserverRequest;
     private ActivityLoginBinding loginBinding;
     private SharedPreferences sPref;
@@ -60,6 +60,18 @@ public class LoginDialog extends DialogFragment implements IServerRequest, Icyli
         this.context = context;
         IserverRequest = this;
         sPref = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public LoginDialog() {
+        IserverRequest = this;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (context == null) {
+            context = activity;
+        }
     }
 
     private void initView() {
