@@ -64,6 +64,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -1332,8 +1333,12 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                 }
             }
         } catch (Exception e) {
-            // Parse errors and other exceptions are only logged. The user sees no message.
+            // Parse errors are logged; a missing or unparsable reply also shows the decline message.
             e.printStackTrace();
+            dialog.dismiss();
+            if (getActivity() != null && (result == null || e instanceof JSONException)) {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.payment_decline), Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
