@@ -165,7 +165,9 @@ public class NotificationsFrag extends Fragment implements GetNotificationBack, 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SetData(delivery);
+        if (delivery != null && delivery.getServerId() > 0) {
+            SetData(delivery);
+        }
 
     }
 
