@@ -69,6 +69,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -340,9 +341,8 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                 float maxTankSize = 0f;
                 for (TankCylinder cylinder : orderDelivery.getAddressArrayList().get(0).getTankCylinderArrayList()) {
                     if (cylinder != null) {
-                        // The quantity must be a whole-number string; Integer.parseInt throws
-                        // NumberFormatException for "2.5" or "2.0".
-                        if (!TextUtils.isEmpty(cylinder.getQuantity()) && Integer.parseInt(cylinder.getQuantity()) > 0) {
+                        // The quantity may contain a decimal point, such as "2.0".
+                        if (!TextUtils.isEmpty(cylinder.getQuantity()) && Float.parseFloat(cylinder.getQuantity()) > 0) {
                             if (Float.parseFloat(!TextUtils.isEmpty(cylinder.getTankSize()) ? cylinder.getTankSize() : "0") > maxTankSize) {
                                 maxTankSize = Float.parseFloat(!TextUtils.isEmpty(cylinder.getTankSize()) ? cylinder.getTankSize() : "0");
                             }
@@ -374,7 +374,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
             // The total is rounded to cents before sending: 41.456 becomes "41.46" and then 41.46.
             // Only the first address and its filtered tanks are sent. The reply arrives in
             // onReceived, which builds the screen.
-            GetZipTaxes getZipTaxes = new GetZipTaxes(getContext(), iServerRequest, getJsonRequestTax(orderDelivery.getAddressArrayList().get(0).getId(), Float.valueOf(String.format("%.02f", total)), orderDelivery.getAddressArrayList().get(0).getFuelTypesArrayList(), orderType));
+            GetZipTaxes getZipTaxes = new GetZipTaxes(getContext(), iServerRequest, getJsonRequestTax(orderDelivery.getAddressArrayList().get(0).getId(), Float.valueOf(String.format(Locale.US, "%.02f", total)), orderDelivery.getAddressArrayList().get(0).getFuelTypesArrayList(), orderType));
             getZipTaxes.getZipTaxesApi();
         } else {
             pDialog.dismiss();
@@ -401,15 +401,16 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
             if (zonePrice != null && zonePrice.optJSONObject("business_hours") != null &&
                     zonePrice.optJSONObject("business_hours").length() > 0) {
 
-                String regular_hour_fee = zonePrice.optJSONObject("business_hours").optJSONObject("fuel_delivery_fee").optString("regular_hour_fee");
-                String after_hour_fee = zonePrice.optJSONObject("business_hours").optJSONObject("fuel_delivery_fee").optString("after_hour_fee");
+                JSONObject fuelDeliveryFee = zonePrice.optJSONObject("business_hours").optJSONObject("fuel_delivery_fee");
+                String regular_hour_fee = fuelDeliveryFee != null ? fuelDeliveryFee.optString("regular_hour_fee") : "";
+                String after_hour_fee = fuelDeliveryFee != null ? fuelDeliveryFee.optString("after_hour_fee") : "";
                 if (zonePrice.optJSONObject("business_hours").optJSONObject("fuel_delivery_fee") != null &&
                         zonePrice.optJSONObject("business_hours").has("fuel_delivery_fee") &&
                         orderDelivery.getReferenceType().equalsIgnoreCase("FuelTank")) {
 
                     getFuelCylinderAfterRegularFee(regular_hour_fee, after_hour_fee, json);
                 } else if (zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee") != null &&
-                        orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder")) {
+                        (orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder"))) {
 
                     String regular_hour_fee_20 = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("regular_hour_less_equal_20_fee");
                     String regular_hour_fee_20plus = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("regular_hour_greater_20_fee");
@@ -549,8 +550,9 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
 
             Gson gson = new Gson();
 
-            // Requires a division; its id is passed under DIVISON_ID.
-            String userDevEmail = String.valueOf(division.getId());
+            // The division's id, or the address's division id when the division is not stored, is
+            // passed under DIVISON_ID.
+            String userDevEmail = String.valueOf(division != null ? division.getId() : orderDelivery.getAddressArrayList().get(0).getDivisionId());
             // Keeps only digits and dots, so "$1,250.00" becomes "1250.00".
             orderDelivery.setAmount(orderDelivery.getAmount().replaceAll("[^\\d.]", ""));
             bundle.putString(Utils.DELIVERY_DATA, gson.toJson(orderDelivery));
@@ -1039,10 +1041,10 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                             tvValuePPG.setText(Utils.roundOffThreeDecimalPlaces(ppgValue) + "");
                         }
 
-                        // Adds gallon_fee_amount × quantity when gallon_fee_enabled is "false":
+                        // Adds gallon_fee_amount × quantity when gallon_fee_enabled is "true":
                         // 0.05 × 150 = 7.50. The result is only displayed and is not part of the
                         // total.
-                        if (isGallonFee.equalsIgnoreCase("false")) {
+                        if (isGallonFee.equalsIgnoreCase("true")) {
                             creditCardFee = creditCardFee + (Float.parseFloat(gallonFeeAmount) * Float.parseFloat(tvTankGauge.getText().toString()));
                         }
                     }
@@ -1112,8 +1114,8 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                     LayoutInflater inflater1 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View cntrView1 = inflater1.inflate(R.layout.add_fee_view, null, false);
                     previewOrderPaymentInvoiceBinding.llOtherFee.addView(cntrView1);
-                    TextView tvOtherFeeName = previewOrderPaymentInvoiceBinding.llOtherFee.getChildAt(i).findViewById(R.id.tv_other_fee);
-                    TextView tvOtherFeeValue = previewOrderPaymentInvoiceBinding.llOtherFee.getChildAt(i).findViewById(R.id.tv_other_fee_value);
+                    TextView tvOtherFeeName = cntrView1.findViewById(R.id.tv_other_fee);
+                    TextView tvOtherFeeValue = cntrView1.findViewById(R.id.tv_other_fee_value);
                     key = iterator.next().toString();
                     String value = orderDelivery.getOtherFee().getString(key);
                     if (Double.parseDouble(value) > 0) {
@@ -1132,7 +1134,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
 
         // The business-hours fee row is added only when checkCurrentDayOnOff() is true. It is
         // always the last child, which the getChildAt(count - 1) lookups below rely on.
-        if (zonePrice != null &&
+        if (zonePrice != null && zonePrice.optJSONObject("business_hours") != null &&
                 (zonePrice.optJSONObject("business_hours").has("fuel_delivery_fee") ||
                         zonePrice.optJSONObject("business_hours").has("cylinder_delivery_fee")) && checkCurrentDayOnOff()) {
 
@@ -1194,7 +1196,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                 value = zonePrice.optJSONObject("business_hours").optJSONObject("fuel_delivery_fee").optString("regular_hour_fee");
             } else if (zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee") != null &&
                     zonePrice.optJSONObject("business_hours").has("cylinder_delivery_fee") &&
-                    orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder")) {
+                    (orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder"))) {
 
                 String regular_hour_fee_20 = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("regular_hour_less_equal_20_fee");
                 String regular_hour_fee_20plus = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("regular_hour_greater_20_fee");
@@ -1217,7 +1219,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                 value = zonePrice.optJSONObject("business_hours").optJSONObject("fuel_delivery_fee").optString("after_hour_fee");
             } else if (zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee") != null &&
                     zonePrice.optJSONObject("business_hours").has("cylinder_delivery_fee") &&
-                    orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder")) {
+                    (orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder"))) {
 
                 String regular_hour_fee_20 = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("after_hour_less_equal_20_fee");
                 String regular_hour_fee_20plus = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("after_hour_greater_20_fee");
@@ -1247,14 +1249,14 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
     }
 
     /**
-     * Largest size among the first address's cylinders with a positive whole quantity; returns 0
+     * Largest size among the first address's cylinders with a positive quantity; returns 0
      * when there are none. An empty size counts as 0.
      */
     public float getMaxTankCylinder() {
         float maxTankSize = 0f;
         for (TankCylinder cylinder : orderDelivery.getAddressArrayList().get(0).getTankCylinderArrayList()) {
             if (cylinder != null) {
-                if (!TextUtils.isEmpty(cylinder.getQuantity()) && Integer.parseInt(cylinder.getQuantity()) > 0) {
+                if (!TextUtils.isEmpty(cylinder.getQuantity()) && Float.parseFloat(cylinder.getQuantity()) > 0) {
                     if (Float.parseFloat(!TextUtils.isEmpty(cylinder.getTankSize()) ? cylinder.getTankSize() : "0") > maxTankSize) {
                         maxTankSize = Float.parseFloat(!TextUtils.isEmpty(cylinder.getTankSize()) ? cylinder.getTankSize() : "0");
                     }
