@@ -199,6 +199,9 @@ public class PreviousQuotesFrag extends Fragment implements IServerRequest, View
 
     @Override
     public void onReceived(String tag) {
+        if (getActivity() == null) {
+            return;
+        }
         // This response means the session is no longer valid. The list is left unchanged and the
         // logout dialog is shown.
         if (tag.equalsIgnoreCase(getActivity().getString(R.string.unprocess_entity))) {
