@@ -487,6 +487,8 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             dismiss();
         } else if (v.getId() == signUpBinding.cbSameAsDelivery.getId()) {
             setDeliveryAddress();
+        } else if (v.getId() == signUpBinding.rlSignupNoOfTanks.getId()) {
+            signUpBinding.spSignupNoOfTanks.performClick();
         } else if (validation()) {
             if (checkCity(signUpBinding.spSignupCountry.getSelectedItem().toString())) {
                 MultipartEntity entity = new MultipartEntity();
@@ -610,7 +612,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             } else if (signUpBinding.csEtPassword.length() <= 5) {
                 Utils.showToast(context, "Password must be 6 or more character long");
                 return false;
-            } else if (!signUpBinding.csEtPassword.getText().toString().equalsIgnoreCase(signUpBinding.csEtConfirmpassword.getText().toString())) {
+            } else if (!signUpBinding.csEtPassword.getText().toString().equals(signUpBinding.csEtConfirmpassword.getText().toString())) {
                 Utils.showToast(context, "Password does not match");
                 return false;
             } else if (signUpBinding.spUserType.getSelectedItemId() == -1) {
@@ -648,7 +650,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                 Utils.showToast(context, "Please fill Zip for Delivery Address");
                 return false;
             }
-            if (gallonLiter.equalsIgnoreCase("Gallon"))
+            if (gallonLiter.equalsIgnoreCase("Gallons"))
                 if (signUpBinding.spSignupCountry.getSelectedItem().toString().equalsIgnoreCase(context.getString(R.string.select_county))) {
                     Utils.showToast(context, "Please select County for Delivery Address");
                     return false;
@@ -846,7 +848,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                         Verification verification = new Verification(context, customerType, email, isExisting);
                         verification.show(getActivity().getFragmentManager(), "MyDP");
                     } else {
-                        Verification verification = new Verification(context, customerType, email, isExisting);
+                        Verification verification = new Verification(context, customerType, phone, isExisting);
                         verification.show(getActivity().getFragmentManager(), "MyDP");
                     }
                 } else if (message.contains("Your account has been successfully created. Please login.")) {
@@ -870,7 +872,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                         }
                     } else {
                         if (jsonObject1.has("verification_code") && jsonObject1.optBoolean("verification_code")) {
-                            Verification verification = new Verification(context, customerType, email, isExisting);
+                            Verification verification = new Verification(context, customerType, phone, isExisting);
                             verification.show(getActivity().getFragmentManager(), "MyDP");
                         } else {
                             LoginDialog loginDialog = new LoginDialog(getActivity());
@@ -957,9 +959,10 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                 ArrayList<String> deliveryZipArrayListAmerica = new ArrayList<>();
 
                 if (deliveryZipArrayList != null) {
-                    for (int i = 0; i < deliveryZipArrayList.size() - 1; i++) {
+                    for (int i = 0; i < deliveryZipArrayList.size(); i++) {
                         if (!isStringOnlyAlphabet(deliveryZipArrayList.get(i))) {
                             deliveryZipArrayList.remove(i);
+                            i--;
                         } else {
                             deliveryZipArrayListAmerica.add(deliveryZipArrayList.get(i));
                         }
@@ -1258,7 +1261,8 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String tankOwnerShip = ownerShip.get(position);
-                    new NumberTanks().setTankOwnership(tankOwnerShip);
+                    if (spnFuel_ownership.getTag() != null)
+                        ((NumberTanks) spnFuel_ownership.getTag()).setTankOwnership(tankOwnerShip);
                 }
 
                 @Override
@@ -2453,8 +2457,8 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
 
     /**
      * Runs the multipart request on a worker thread, since Android refuses network calls on the
-     * main thread. On any exception the progress dialog closes and nothing else happens: no toast
-     * and no call to onReceived.
+     * main thread. On any exception the progress dialog closes and a toast is shown, with no call
+     * to onReceived.
      */
     private void CallSignUpAPI(String url, boolean isSignUp) {
         ProgressDialog progress_dialog = new ProgressDialog(context);
@@ -2508,6 +2512,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
                 } catch (Exception e) {
                     e.printStackTrace();
                     progress_dialog.dismiss();
+                    ((Activity) context).runOnUiThread(() -> Utils.showToast(context, "Something went wrong. Please try again."));
                 }
             }
         }).start();
@@ -2522,8 +2527,8 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
         try {
             // The phone number is parsed against the region of the device locale after removing
             // '-' characters. For example, with locale country "US", "555-123-4567" is parsed as
-            // 5551234567 and the country_code part becomes "1". Parsing runs before any part is
-            // added, so if it throws, the outer catch returns an entity with no parts.
+            // 5551234567 and the country_code part becomes "1". If parsing fails, the country_code
+            // part is left out.
             Phonenumber.PhoneNumber phoneNumberProto = null;
             if (signUpBinding.csEtSignupPhone.getText().toString().length() > 0) {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
@@ -2531,7 +2536,11 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
 
                 String phone = signUpBinding.csEtSignupPhone.getText().toString().replace("-", "");
 
-                phoneNumberProto = phoneUtil.parse(phone, countryCode);
+                try {
+                    phoneNumberProto = phoneUtil.parse(phone, countryCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
 
             }
@@ -2540,7 +2549,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             entity.addPart("customer[email]", new StringBody(signUpBinding.csEtEmail.getText().toString().trim()));
             entity.addPart("customer[name]", new StringBody(signUpBinding.csEtName.getText().toString()));
             entity.addPart("customer[phone_number]", new StringBody(signUpBinding.csEtSignupPhone.getText().toString().trim()));
-            if (signUpBinding.csEtSignupPhone.getText().toString().length() > 0) {
+            if (signUpBinding.csEtSignupPhone.getText().toString().length() > 0 && phoneNumberProto != null) {
                 entity.addPart("customer[country_code]", new StringBody(phoneNumberProto.getCountryCode() + ""));
             }
             entity.addPart("customer[street]", new StringBody(signUpBinding.csEtSignupStreet.getText().toString().trim()));
@@ -2727,7 +2736,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
         if (spTankSize.getSelectedItem() != null) {
             tankSize = spTankSize.getSelectedItem().toString();
         } else {
-            Toast.makeText(context, "Please Select tank size", Toast.LENGTH_SHORT).show();
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Please Select tank size", Toast.LENGTH_SHORT).show());
         }
         String owned = "";
         {
@@ -2735,7 +2744,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             if (spFuelAbove.getSelectedItem() != null) {
                 owned = spFuelAbove.getSelectedItem().toString();
             } else {
-                Toast.makeText(context, "Please Select tank ownership", Toast.LENGTH_SHORT).show();
+                ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Please Select tank ownership", Toast.LENGTH_SHORT).show());
             }
         }
         FuelTank tanks = new FuelTank();
@@ -2745,11 +2754,11 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             tanks.setFuelTypeId(fuelType);
             tanks.setTankSize(tankSize);
             tanks.setTankOwnedBy(owned);
-            // parseDouble throws on empty or non-numeric text. This line is outside the try, so
-            // the exception ends the caller's row loop, and the caller's catch returns the parts
-            // added so far.
-            tanks.setLatitude(Double.parseDouble(latStr));
-            tanks.setLongitude(Double.parseDouble(longStr));
+            // Empty text is read as 0.0. parseDouble throws on other non-numeric text. This line
+            // is outside the try, so the exception ends the caller's row loop, and the caller's
+            // catch returns the parts added so far.
+            tanks.setLatitude(TextUtils.isEmpty(latStr.trim()) ? 0.0 : Double.parseDouble(latStr));
+            tanks.setLongitude(TextUtils.isEmpty(longStr.trim()) ? 0.0 : Double.parseDouble(longStr));
         } else {
             tanks = fuelInfoDelivery.get(j);
 
