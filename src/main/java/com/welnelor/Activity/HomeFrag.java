@@ -504,7 +504,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
                 } else if (msg.has("fuel_types")) {
                     HomeActivity.getInstance().progress_circular.setVisibility(View.GONE);
                     TodaysOrderDialog todaysOrderDialog = new TodaysOrderDialog(getActivity(), this);
-                } else if (msg.has("theme")) {
+                } else if (msg.has("theme") && !TextUtils.isEmpty(msg.optString("theme"))) {
                     // Recreating the activity rebuilds this fragment, which picks the layout
                     // again.
                     isFromLogout = false;

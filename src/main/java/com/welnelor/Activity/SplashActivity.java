@@ -131,13 +131,13 @@ public class SplashActivity extends Activity implements IServerRequest {
                     // passes.
                     if (new Date().getTime() - currentTime > SPLASH_TIME) {
                         Utils.print("111111");
-                        // HomeActivity starts only for a non-empty theme, but the splash finishes
+                        // cust_off is set only for a non-empty theme, but HomeActivity starts
                         // either way. A response with no "theme" key does nothing.
                         if (!TextUtils.isEmpty(theme)) {
                             sEdit.putBoolean("cust_off", true);
                             sEdit.commit();
-                            startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                         }
+                        startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                         finish();
 
                     } else {
@@ -163,6 +163,7 @@ public class SplashActivity extends Activity implements IServerRequest {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                onReceived(null);
             }
 
 
