@@ -64,7 +64,8 @@ import org.json.JSONObject;
 /**
  * Shows today's fuel prices or a stored offer description. Its data comes from a chain of server
  * calls: customer info, then addresses, then zone price. Each reply comes back through onReceived
- * or onAddressReceived, and setData is reached only from those replies.
+ * or onAddressReceived, and setData runs at the end of that chain, or at once when offline or
+ * with no stored customer.
  */
 public class TodaysOrderDialog extends Dialog implements OnitemClick, IServerRequest, IAddressApiRequest {
     private final Context context;
@@ -143,9 +144,12 @@ public class TodaysOrderDialog extends Dialog implements OnitemClick, IServerReq
             dialog = new ProgressDialog(context);
             if (customer != null) {
                 new GetCustomerInformation(context,customerId,this).getCustomerInfoApi();
+            } else {
+                setData();
             }
         } else {
             Utils.showAlertDialogForInternet(getContext());
+            setData();
         }
     }
 
@@ -247,7 +251,7 @@ public class TodaysOrderDialog extends Dialog implements OnitemClick, IServerReq
                 // For example, a first address with division 0 or "null" falls back to the
                 // customer's division id.
                 if(TextUtils.isEmpty(id)||id==null||id.equalsIgnoreCase("null")||Integer.parseInt(id)==0){
-                    id=String.valueOf(divisionsList.getId());
+                    id=divisionsList!=null?String.valueOf(divisionsList.getId()):"0";
                 }
             }else {
                 if(divisionsList!=null){
@@ -378,8 +382,8 @@ public class TodaysOrderDialog extends Dialog implements OnitemClick, IServerReq
                         setData();
                     } else if (rootObj.has("customer")) {
                         JSONObject customerData = rootObj.optJSONObject("customer");
-                        // get throws if the key is absent. The catch below then stops the chain
-                        // before setData.
+                        // get throws if the key is absent. The catch below then ends the chain
+                        // and calls setData.
                         CustpriceDiffObj = customerData.get("price_differential").toString();
 
                         GetAllAddresses getAllAdress=new GetAllAddresses(getContext(), this, dialog,false);
@@ -393,6 +397,7 @@ public class TodaysOrderDialog extends Dialog implements OnitemClick, IServerReq
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                setData();
             }
         } else {
             setData();
