@@ -359,7 +359,7 @@ public class Parsing {
                 }
             }
 
-            if (!signUpAdd)
+            if (!signUpAdd && jsonArrayFuelTypes != null)
                 for (int j = 0; j < jsonArrayFuelTypes.length(); j++) {
                     JSONObject jObjFuelType = jsonArrayFuelTypes.optJSONObject(j);
                     final FuelTank fuelTankObject = new FuelTank();
@@ -383,8 +383,10 @@ public class Parsing {
 
                     FuelTypeDao fuelTypeDao = new FuelTypeDao(context);
                     FuelTypes fuelTypes = fuelTypeDao.getFuelTypes(fuelTankObject.getFuelTypeId());
-                    fuelTankObject.setFuelTypeName(fuelTypes.getName());
-                    fuelTankObject.setFuelTypePrice(fuelTypes.getPrice());
+                    if (fuelTypes != null) {
+                        fuelTankObject.setFuelTypeName(fuelTypes.getName());
+                        fuelTankObject.setFuelTypePrice(fuelTypes.getPrice());
+                    }
                 }
 
             // populate cylinder types parsing
@@ -1574,7 +1576,7 @@ public class Parsing {
                 // parsing, and that message and every later one are left out. getString renders a
                 // number as text, so both 42 and "42" parse to 42.
                 message.setId(Integer.parseInt(jObjMessage.getString("id")));
-                if (jObjMessage.has("order_id")) {
+                if (jObjMessage.has("order_id") && !jObjMessage.isNull("order_id")) {
                     message.setOrderID(Integer.parseInt(jObjMessage.getString("order_id")));
                 }
                 message.setNotes(jObjMessage.getString("notes"));
@@ -2023,7 +2025,7 @@ public class Parsing {
 
     /**
      * Produces one row per setting per division, each tagged with the division id.
-     * division_setting and delivery_days are required for every division. The payment type and
+     * division_setting is required for every division. The payment type and
      * invoice title broadcasts go out once per division, so n divisions send 2n broadcasts and the
      * last division's values arrive last.
      */
@@ -2206,12 +2208,12 @@ public class Parsing {
                 divisionSettingsArrayList.add(divisionSettingsTankLocation);
 
                 JSONObject deliveryDays = jsonObjectDivisionSettings.optJSONObject("delivery_days");
-                Iterator<String> keys = deliveryDays.keys();
 
                 /**
                  * delivery days enabled for the division
                  */
                 if (deliveryDays != null) {
+                    Iterator<String> keys = deliveryDays.keys();
                     // Collects the names of the days whose value is true, in the order the keys
                     // appear in the response. getString renders a boolean true as "true", so both
                     // true and "true" count. Example:
