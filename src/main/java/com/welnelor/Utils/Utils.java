@@ -81,6 +81,7 @@ import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.message.AbstractHttpMessage;
@@ -347,6 +348,9 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
             fis.close();
+            if (b == null) {
+                return b;
+            }
 
             String outFile = f.getAbsolutePath();
             // The original file is deleted before the re-encoded bytes are written to the same
@@ -662,7 +666,11 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             byte[] mBytes = bytes.toByteArray();
             FileOutputStream fos = new FileOutputStream(mFile2);
-            fos.write(mBytes);
+            try {
+                fos.write(mBytes);
+            } finally {
+                fos.close();
+            }
             return mFile2;
         } catch (Exception e) {
             e.printStackTrace();
@@ -680,15 +688,15 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
     @SuppressLint("SimpleDateFormat")
     public static String setDateFormat(String dateStr) {
 
-        // The UTC zone is set on the shared static formatter and stays set. dateFormat therefore
-        // parses as UTC only after this method has run at least once in the process.
+        // The UTC zone is set on the shared static formatter and stays set. dateFormat sets the
+        // same zone before it parses.
         sdfWebFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sdfClaims = new SimpleDateFormat("MM-dd-yy HH:mm");   //claims
         SimpleDateFormat sdfEdited = new SimpleDateFormat("dd/MM/yyyy hh:mm");   //notification
         sdfEdited.setTimeZone(TimeZone.getDefault());
         String dayString = "";
         try {
-            Date date = sdfWebFormat.parse(dateStr);
+            Date date = sdfWebFormat.parse(dateStr.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             dayString = sdfEdited.format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -702,10 +710,11 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
         // Output is in the device's default zone. Unparseable input is logged and gives an empty
         // string.
         SimpleDateFormat sdfEdited = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        sdfWebFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String dayString = "";
         try {
-            Date date = sdfWebFormat.parse(dateStr);
+            Date date = sdfWebFormat.parse(dateStr.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             dayString = sdfEdited.format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -841,20 +850,20 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
     public static String convert2DecimalPlace(float value) {
         // Math.round(float) returns an int, so values above about 21,474,836 saturate once
         // multiplied by 100. Example: 12.3456f gives 1234.56, then 1235, then "12.35".
-        // String.format uses the default locale, so the separator may be a comma.
+        // String.format uses Locale.US, so the separator is always a dot and the text parses back.
         float roundoff = (float) Math.round(value * 100) / 100;
-        return String.format("%.2f", roundoff);
+        return String.format(Locale.US, "%.2f", roundoff);
     }
 
     public static String convertTenthDecimalPlace(float value) {
-        return String.format("%.1f", value);
+        return String.format(Locale.US, "%.1f", value);
     }
 
     public static String convert2DecimalPlace(double value) {
         // The double overload rounds through a long, so its overflow limit is far beyond any
         // price.
         double roundoff = (double) Math.round(value * 100) / 100;
-        return String.format("%.2f", roundoff);
+        return String.format(Locale.US, "%.2f", roundoff);
     }
 
     public static float roundOffTwoDecimalPlaces(Float value) {
@@ -1173,7 +1182,7 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dayString = "";
         try {
-            Date date1 = simpleDateFormat.parse(date);
+            Date date1 = simpleDateFormat.parse(date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             SimpleDateFormat sdfEdited = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
             sdfEdited.setTimeZone(TimeZone.getDefault());
             dayString = sdfEdited
