@@ -411,7 +411,7 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
      * are refreshed, and isHide ends true.
      */
     private void showFuelViewByExpand(AddressViewHolder cardViewHolder, int position, Address address) {
-        // Also used as the tank index in the collapse branch below.
+        // Also passed to the listener re-attached in the collapse branch below.
         selectedPosition = position;
         if (isHide) {
             cardViewHolder.ivExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.drwable_up));
@@ -642,10 +642,11 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
                         tv_tank_fuel.setText(fuelTypes.getName());
                     }
                     tv_tank_size.setText(fuelTank1 != null ? fuelTank1.getTankSize() : "");
-                    if (division != null) {
+                    if (division != null && divisionSettingDao.getDivisionCompanySettings(division.getId(), Constants.TANK_GAUGE) != null) {
                         // The gauge list is shared by every row and rebuilt from the
                         // comma-separated division setting each time a row is built. Without a
-                        // division, the previous contents, including any custom value, remain.
+                        // division or gauge setting, the previous contents, including any custom
+                        // value, remain.
                         String[] gaugeSetting = divisionSettingDao.getDivisionCompanySettings(division.getId(), Constants.TANK_GAUGE).getGetDropDownValue().split(",");
                         if (gaugeSetting.length > 0 && tankGaugeReadings.size() > 0)
                             tankGaugeReadings.clear();
@@ -1084,9 +1085,9 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
                             if (vehicleSize1 == null) {
                                 if (rbTankReading.isChecked() || rbNoGallons.isChecked()) {
                                     if (!TextUtils.isEmpty(etGallons.getText().toString())) {
-                                        // Integer parse: in gallon modes a decimal entry such as
-                                        // "12.5" throws NumberFormatException here.
-                                        if (Integer.parseInt(etGallons.getText().toString() != null && !etGallons.getText().toString().equals("") ? etGallons.getText().toString() : "0") < minValue) {
+                                        // Float parse, so a decimal entry such as "12.5" is
+                                        // compared against the minimum as well.
+                                        if (Float.parseFloat(etGallons.getText().toString() != null && !etGallons.getText().toString().equals("") ? etGallons.getText().toString() : "0") < minValue) {
 
                                             showAlertDialogForLessValue(etGallons, minValue.toString(), context.getString(R.string.value_should), gallonLiter);
                                         }
@@ -1872,18 +1873,20 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
 
 
         } else {
-            // Collapse branch: removes rows and unchecks the address. selectedPosition, the
-            // adapter position, is then used as a tank index into this address's list.
+            // Collapse branch: removes rows and unchecks the address. Each tank's total is then
+            // recomputed from the removed rows.
             cardViewHolder.ivExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.dwable_down));
             cardViewHolder.llTankFuel.removeAllViews();
             cardViewHolder.cbDeliveryAddress.setOnCheckedChangeListener(null);
             cardViewHolder.cbDeliveryAddress.setChecked(isHide);
             cardViewHolder.cbDeliveryAddress.setOnCheckedChangeListener(new clickAddress(cardViewHolder, selectedPosition, address));
             address.setSelected(isHide);
-            FuelTank fuelTank = address.getFuelTypesArrayList().get(selectedPosition);
-            float total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, selectedPosition);
-            fuelTank.setTotal(total);
-            Log.i("Total-->>", total + "");
+            for (int t = 0; t < address.getFuelTypesArrayList().size(); t++) {
+                FuelTank fuelTank = address.getFuelTypesArrayList().get(t);
+                float total = calculateTotal(address, fuelTank.getReadingValue(), cardViewHolder.llTankFuel, t);
+                fuelTank.setTotal(total);
+                Log.i("Total-->>", total + "");
+            }
             setGrandTotal(address);
             isHide = true;
             cardViewHolder.tvSelectFuel.setVisibility(View.GONE);
@@ -1907,6 +1910,8 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
         rb_fill_up.setChecked(false);
         rb_tank_reading.setChecked(false);
         rb_amount.setChecked(false);
+        if (radioBtnOptionsList.isEmpty())
+            return;
         if (radioBtnOptionsList.get(0).equalsIgnoreCase("Fill Up")) {
             rb_fill_up.setTextColor(context.getResources().getColor(R.color.white));
             rb_fill_up.setBackground(context.getDrawable(R.drawable.radio_flat_selected));
@@ -1986,7 +1991,7 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
         int pos = 0;
         for (int i = 0; i < address.getFuelTypesArrayList().size(); i++) {
 
-            if (fuelTank.getId() == address.getFuelTypesArrayList().get(i).getId()) {
+            if (TextUtils.equals(fuelTank.getId(), address.getFuelTypesArrayList().get(i).getId())) {
                 pos = i;
                 break;
             }
@@ -2398,11 +2403,9 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
                 sEdit = sPerfs.edit();
                 int sizeTG = sPerfs.getInt("sizeTG", 0);
                 Log.i("sizeTG", String.valueOf(sizeTG));
-                // The new value goes at stored count - 1, just before the last reading. On the
-                // first use the stored count is 0, so nothing is inserted, but the current list is
-                // still saved.
-                if (sizeTG != 0) {
-                    tankGaugeReadings.add(sizeTG - 1, edtEnterApplianceName.getText().toString());
+                // The new value goes just before the last reading, and the list is then saved.
+                if (tankGaugeReadings.size() != 0) {
+                    tankGaugeReadings.add(tankGaugeReadings.size() - 1, edtEnterApplianceName.getText().toString());
                 }
                 for (int i = 0; i < tankGaugeReadings.size(); i++) {
                     sEdit.putString("TG_" + i, tankGaugeReadings.get(i));
@@ -2435,7 +2438,7 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
                 int i = intent.getExtras().getInt("position");
-                if (llTankFuels != null) {
+                if (llTankFuels != null && i >= 0 && i < llTankFuels.getChildCount()) {
                     AppCompatAutoCompleteTextView etGallons = llTankFuels.getChildAt(i).findViewById(R.id.et_gallons);
 
                     if (TextUtils.isEmpty(etGallons.getText().toString()) || etGallons.getText().toString().equalsIgnoreCase("0")) {
