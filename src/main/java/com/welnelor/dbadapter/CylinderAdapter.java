@@ -18,6 +18,8 @@ import com.welnelor.Model.TankCylinder;
 import com.welnelor.orderpropane.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Lists the propane cylinders on the address forms with a quantity and a remove box each, and
@@ -30,6 +32,7 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
     private final Address address;
     private final ArrayList<PropaneCylinder> cylinders;
     private final GetQuantity getQuantity;
+    private final Set<Integer> removedCylinderIds = new HashSet<>();
 
     public CylinderAdapter(Context context, Address address, int addressPosition, ArrayList<PropaneCylinder> cylinders,
                            boolean isCustProfile, boolean isPreview, GetQuantity getQuantity) {
@@ -54,7 +57,7 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
         holder.etQuantity.removeTextChangedListener(holder.watcher);
         holder.cbRemove.setOnCheckedChangeListener(null);
         holder.etQuantity.setText(cylinder.getQuantity());
-        holder.cbRemove.setChecked(false);
+        holder.cbRemove.setChecked(removedCylinderIds.contains(cylinder.getId()));
         holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,8 +74,14 @@ public class CylinderAdapter extends RecyclerView.Adapter<CylinderAdapter.Cylind
             }
         };
         holder.etQuantity.addTextChangedListener(holder.watcher);
-        holder.cbRemove.setOnCheckedChangeListener((buttonView, isChecked) ->
-                getQuantity.getRemove(isChecked, holder.getAdapterPosition(), tankCylinderId));
+        holder.cbRemove.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                removedCylinderIds.add(cylinder.getId());
+            } else {
+                removedCylinderIds.remove(cylinder.getId());
+            }
+            getQuantity.getRemove(isChecked, holder.getAdapterPosition(), tankCylinderId);
+        });
     }
 
     // Id of the edited address's cylinder row for this propane cylinder, or 0 when it has none.
