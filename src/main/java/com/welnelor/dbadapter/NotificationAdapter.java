@@ -165,14 +165,14 @@ public class NotificationAdapter extends BaseAdapter {
 
                 }
             });
-        } else if (notifications.get(position).getNotes() != null && notifications.get(position).getNotes().contains("has been updated.")) {
+        } else if (notifications.get(position).getNotes() != null && notifications.get(position).getNotes().contains("has been updated.") && notifications.get(position).getNotes().contains("#")) {
             viewHolder.tvMessage.setVisibility(View.VISIBLE);
             viewHolder.tvMessage.setText(notifications.get(position).getNotes());
             String test = notifications.get(position).getNotes().split("#")[1];
-            // Keeps only digits, '?' and '!'. For a note like "Order #1234 has been updated.",
-            // split("#")[1] is "1234 has been updated." and this yields "1234". Any '?' or '!'
-            // after the '#' survives and makes parseInt throw.
-            String trimmedText = test.replaceAll("[^0-9?!]", "");
+            // Keeps only digits. For a note like "Order #1234 has been updated.",
+            // split("#")[1] is "1234 has been updated." and this yields "1234". Every other
+            // character after the '#' is dropped.
+            String trimmedText = test.replaceAll("[^0-9]", "");
             int orderId=Integer.parseInt(trimmedText);
             viewHolder.tvMessage_click_text.setVisibility(View.VISIBLE);
             viewHolder.tvMessage_click_text.setText("View here");
@@ -188,9 +188,9 @@ public class NotificationAdapter extends BaseAdapter {
         else if (notifications.get(position).getNotes() != null && !notifications.get(position).getNotes().isEmpty()) {
             viewHolder.tvMessage.setVisibility(View.VISIBLE);
             viewHolder.tvMessage.setText(notifications.get(position).getNotes());
-            if(notifications.get(position).getNotes().equalsIgnoreCase("#")) {
+            if(notifications.get(position).getNotes().matches("(?s)[^#]*#\\d+.*")) {
                 String test = notifications.get(position).getNotes().split("#")[1];
-                int orderId = Integer.parseInt(test);
+                int orderId = Integer.parseInt(test.split("\\D")[0]);
                 viewHolder.tvMessage_click_text.setVisibility(View.VISIBLE);
                 viewHolder.tvMessage_click_text.setText("Click here to see more details.");
                 viewHolder.tvMessage_coupon_click_text.setVisibility(View.GONE);
@@ -203,6 +203,8 @@ public class NotificationAdapter extends BaseAdapter {
                     }
                 });
             }
+        } else {
+            viewHolder.tvMessage.setText("");
         }
         Linkify.addLinks(viewHolder.tvMessage, Linkify.WEB_URLS);
 
@@ -217,7 +219,7 @@ public class NotificationAdapter extends BaseAdapter {
         // A null or unparseable updatedAt throws here, and the timestamp is hidden instead of
         // keeping a recycled row's old value.
         try {
-            Date date = ddMMMyyyyHHmma.parse(notifications.get(position).getUpdatedAt());
+            Date date = ddMMMyyyyHHmma.parse(notifications.get(position).getUpdatedAt().replaceFirst("(\\.\\d{3})\\d+", "$1"));
             viewHolder.tvCreatedAt.setVisibility(View.VISIBLE);
             viewHolder.tvCreatedAt.setText(MMddYYYyyHHa.format(date));
         } catch (Exception e) {
