@@ -45,7 +45,7 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
     private ArrayList<Address> address;
     private Context context;
     /**
-     * Holds the one button checked by a tap, so that a later tap can uncheck it. This makes the
+     * Holds the one checked button, so that a later tap can uncheck it. This makes the
      * buttons act as a single radio group across rows.
      */
     private RadioButton lastCheckedRB = null;
@@ -92,13 +92,14 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
         String custdiffPrice = !TextUtils.isEmpty(CustpriceDiffObj) ? CustpriceDiffObj:"0";
         Float cusrtpriceDiff = Float.parseFloat(custdiffPrice);
         Float zonePrice  = getZonePrice(priceDiffObj, fuelTypes.get(i).getId());
-        Float base = Float.parseFloat(fuelTypes.get(i).getPrice());
+        Float base = fuelTypes.get(i).getPrice() != null ? Float.parseFloat(fuelTypes.get(i).getPrice()) : 0f;
         // The total adds the customer difference, the zone difference and the base price. For
         // example, 0.10 + 0.05 + 2.50 gives "$2.650".
         Float total = cusrtpriceDiff+zonePrice + base;
 
+        holder.radioButton.setChecked(id == fuelTypes.get(i).getId());
         if(id == fuelTypes.get(i).getId()){
-            holder.radioButton.setChecked(true);
+            lastCheckedRB = holder.radioButton;
         }
         final ArrayList<RangeFuelPrice>rangelist = rangeFuelPriceDao.getRangePriceByFuelId(fuelTypes.get(i).getId());
 
@@ -108,14 +109,17 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
             // after that are not filled in or given listeners.
             if(!isCustProfile) {
                 holder.llTodaysOrder.setVisibility(View.VISIBLE);
+                holder.radioButton.setVisibility(View.VISIBLE);
                 holder.radioButton.setText(fuelTypes.get(i).getName());
 
                 // A fuel type with ranges shows the "See others" link. A fuel type without ranges
                 // shows the single total price.
                 if(rangelist.size() > 0){
                     holder.tvSeeOthers.setVisibility(View.VISIBLE);
+                    holder.tvFuelPrice.setVisibility(View.GONE);
                 }else{
                     holder.tvFuelPrice.setVisibility(View.VISIBLE);
+                    holder.tvSeeOthers.setVisibility(View.GONE);
                 }
                 if (fuelTypes.get(i).getPrice() != null) {
                     holder.tvFuelPrice.setText("$"+String.format("%.3f", total));
@@ -139,6 +143,7 @@ public class TodayPriceAdapter extends RecyclerView.Adapter<TodayPriceAdapter.To
                         // name.
                         selectedFuel = holder.radioButton.getText().toString();
                         todaysOrderDialog.sendOrderFuelId();
+                        id = fuelTypes.get(position).getId();
                         lastCheckedRB = holder.radioButton;
                     }
                 });
