@@ -290,7 +290,7 @@ public class CreateRequest {
 			jObj.put("gallon_reading_type", (gallon_reading_type.equals("fill_up") ? "gallon" : gallon_reading_type));
 			
 			jObj.put("gallon_required", fuelTanks.getQuantity());
-			Log.i("qty===>", fuelTanks.getQuantity());
+			Log.i("qty===>", "" + fuelTanks.getQuantity());
 
 			jObj.put("tax_applied", true);
 			jObj.put("version2_tax", true);
