@@ -84,9 +84,8 @@ public class GetZipTaxes  {
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                // writeBytes sends only the low eight bits of each char, so the body matches the
-                // JSON only for characters up to U+00FF.
-                wr.writeBytes(jParams.toString());
+                // The JSON body is sent as UTF-8 bytes.
+                wr.write(jParams.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
                 // For 4xx and 5xx statuses this throws, so an error body is never read. Only the
