@@ -109,7 +109,7 @@ public class ServerRequest extends AsyncTask<Void, Void, String> {
                     Log.i("request==>",jParams.toString());
                     c.setRequestMethod("POST");
                     DataOutputStream wr_post = new DataOutputStream(c.getOutputStream());
-                    wr_post.writeBytes(jParams.toString());
+                    wr_post.write(jParams.toString().getBytes("UTF-8"));
                     wr_post.flush();
                     wr_post.close();
                     break;
@@ -117,7 +117,7 @@ public class ServerRequest extends AsyncTask<Void, Void, String> {
                 case PUT:
                     c.setRequestMethod("PUT");
                     DataOutputStream wr_put = new DataOutputStream(c.getOutputStream());
-                    wr_put.writeBytes(jParams.toString());
+                    wr_put.write(jParams.toString().getBytes("UTF-8"));
                     wr_put.flush();
                     wr_put.close();
                     break;
@@ -125,12 +125,13 @@ public class ServerRequest extends AsyncTask<Void, Void, String> {
                 case DELETE:
                     c.setRequestMethod("DELETE");
                     DataOutputStream wr_delete = new DataOutputStream(c.getOutputStream());
-                    wr_delete.writeBytes(jParams.toString());
+                    wr_delete.write(jParams.toString().getBytes("UTF-8"));
                     wr_delete.flush();
                     wr_delete.close();
                     break;
 
                 default:
+                    c.setDoOutput(false);
                     break;
             }
 
