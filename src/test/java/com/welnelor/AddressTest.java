@@ -198,6 +198,27 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void orderFromTheProfileWithNoAddressOpensTheAddressForm() {
+        login();
+        profile();
+        deleteTheAddress();
+        click(R.id.btn_order);
+        assertEquals(home.getString(R.string.add_new_address), text(form(), R.id.tv_title));
+    }
+
+    @Test
+    public void withZipChecksOffATankWithoutFuelTypeIsRefused() {
+        PortalStub.setCompanySetting("zip_enabled", "false");
+        login();
+        profile();
+        click(R.id.btn_new);
+        View form = form();
+        address(form, "22 Oak Street");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please select fuel type", toast());
+    }
+
+    @Test
     public void anExpiredSessionSignsOut() {
         login();
         PortalStub.reset();
@@ -275,6 +296,19 @@ public class AddressTest extends AppTest {
 
     /** Fills the form as a user does: address, then the tank row and its GPS position. */
     private void fill(View form, String street) {
+        address(form, street);
+        View row = tankRow(form);
+        select(row, R.id.sp_fuel_type, "Propane");
+        select(row, R.id.sp_tank_size, "100");
+        select(row, R.id.sp_fuel_tank_ownership, "Company");
+        row.findViewById(R.id.btn_captureLongLat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
+        idle();
+        assertEquals("39.97", ((TextView) row.findViewById(R.id.txt_lat)).getText().toString());
+    }
+
+    /** The address part of the form: type, street, state, county, city and zip. */
+    private static void address(View form, String street) {
         form.findViewById(R.id.txt_select_address_type).performClick();
         select(form, R.id.sp_address_type, "Commercial");
         type(form, R.id.et_street, street);
@@ -284,14 +318,6 @@ public class AddressTest extends AppTest {
         type(form, R.id.sp_city, "West Chester");
         type(form, R.id.et_zip, "19382");
         idle();
-        View row = tankRow(form);
-        select(row, R.id.sp_fuel_type, "Propane");
-        select(row, R.id.sp_tank_size, "100");
-        select(row, R.id.sp_fuel_tank_ownership, "Company");
-        row.findViewById(R.id.btn_captureLongLat).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
-        idle();
-        assertEquals("39.97", ((TextView) row.findViewById(R.id.txt_lat)).getText().toString());
     }
 
     /** Taps the camera of the tank row and answers as the camera app does: a JPEG in the file the intent names. */

@@ -2,6 +2,7 @@ package com.welnelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -12,9 +13,11 @@ import com.welnelor.Dao.NotificationDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.Model.Address;
 import com.welnelor.Model.Division;
+import com.welnelor.Model.DivisionSettings;
 import com.welnelor.Model.FuelTank;
 import com.welnelor.Model.Notification;
 import com.welnelor.Model.OrderDelivery;
+import com.welnelor.Utils.Parsing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +111,16 @@ public class DataLayerTest {
         assertEquals("2026-04-01", orderDao.getRecentCylinderOrderDelivery().getCreatedAt());
         orderDao.deleteOrders();
         assertNull(orderDao.getRecentOrderDelivery());
+    }
+
+    @Test
+    public void repliesMissingAPartStillParseTheRest() {
+        Address address = Parsing.getNewAddress("{\"delivery_address\":{\"id\":5,\"fuel_tanks\":[{\"id\":\"51\",\"fuel_type_id\":9}],"
+                + "\"cylinder_tanks\":[{\"id\":52}]}}", context, false);
+        assertEquals(1, address.getFuelTypesArrayList().size());
+        assertEquals(1, address.getTankCylinderArrayList().size());
+
+        ArrayList<DivisionSettings> settings = Parsing.getDivisionSettings("{\"divisions\":[{\"id\":1,\"division_setting\":{}}]}", context);
+        assertTrue(settings.stream().anyMatch(s -> "delivery_days".equals(s.getDropDownName()) && "".equals(s.getGetDropDownValue())));
     }
 }

@@ -180,6 +180,16 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void aDecimalGallonCountUnderTheMinimumIsCaughtWhenTheFieldIsLeft() {
+        login();
+        View form = fuelForm();
+        type(form, R.id.et_gallons, "50.5");
+        View gallons = form.findViewById(R.id.et_gallons);
+        gallons.getOnFocusChangeListener().onFocusChange(gallons, false);
+        assertEquals("Value should be at least 100 Gallons", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
     public void addressMustBePickedBeforeSelect() {
         login();
         clickDrawer(R.id.ll_order_delivery);

@@ -246,6 +246,10 @@ public class SignUpTest extends AppTest {
         form.findViewById(R.id.btn_signup).performClick();
         idle();
         assertEquals("Password does not match", toast());
+        type(form, R.id.cs_et_confirmpassword, "fuel1234");
+        form.findViewById(R.id.btn_signup).performClick();
+        idle();
+        assertEquals("Password does not match", toast());
         assertTrue(home.getFragmentManager().findFragmentByTag("MyDP") instanceof SignUpDialog);
     }
 
