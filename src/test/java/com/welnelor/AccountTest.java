@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3, 24 and 25: log in, sign out, share, visit us. */
+/** Log in, sign out, share, visit us. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -50,7 +50,7 @@ import java.nio.file.Files;
 
 import portal.PortalStub;
 
-/** Jobs 9, 10, 11, 12 and 23: the profile, adding, editing and deleting an address, the service request. */
+/** The profile, adding, editing and deleting an address, the service request. */
 public class AddressTest extends AppTest {
 
     /** Spinners tell their listeners as Android does (Robolectric's default calls them at once, even for position -1), and the phone knows where it is. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The local store's rules that the jobs rest on (issue 3). */
+/** The rules of the local store and the reply parsing that the app's screens rest on. */
 @RunWith(AppRunner.class)
 public class DataLayerTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 
 import portal.PortalStub;
 
-/** Jobs 19-22: previous deliveries, notifications, feedback, contact us. */
+/** Previous deliveries, notifications, feedback, contact us. */
 public class HistoryTest extends AppTest {
 
     @Test

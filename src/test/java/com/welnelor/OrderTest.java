@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalStub;
 
-/** Jobs 8, 13, 14 and 15: today's prices, fuel and cylinder orders, coupons. A phone-sized screen shows whole lists. */
+/** Today's prices, fuel and cylinder orders, coupons. A phone-sized screen shows whole lists. */
 @Config(qualifiers = "w411dp-h891dp")
 public class OrderTest extends AppTest {
 

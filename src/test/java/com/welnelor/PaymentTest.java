@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalStub;
 
-/** Jobs 16, 17 and 18: pay an order by card, make a payment on account, saved credit cards. */
+/** Pay an order by card, make a payment on account, saved credit cards. */
 public class PaymentTest extends AppTest {
 
     private static final String DECLINED = "Payment declined: the card was not charged.";

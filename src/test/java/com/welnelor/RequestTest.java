@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import portal.PortalStub;
 
-/** The request classes' rules that every job rests on (issue 4). */
+/** The request classes' rules that every screen's requests rest on. */
 public class RequestTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalStub;
 
-/** Jobs 4-7: sign up, existing customer, verification, forgotten password. */
+/** Sign up, existing customer, verification, forgotten password. */
 public class SignUpTest extends AppTest {
 
     private static final String NEW = "riley.quinn@mail.example";
