@@ -158,15 +158,15 @@ public class CreateRequest {
 						if(address.getTankCylinderArrayList() != null){
 					for (int i = 0; i < address.getTankCylinderArrayList().size(); i++) {
 						TankCylinder tankCylinder = address.getTankCylinderArrayList().get(i);
-						String tankGauge = tankCylinder.getQuantity();
+						String quantity = tankCylinder.getQuantity();
 						
 						// A non-numeric quantity makes parseInt throw; the outer catch then
 						// returns the request without order_delivery, not just without this
 						// cylinder.
-						if(!TextUtils.isEmpty(tankGauge) && Integer.parseInt(tankGauge) > 0){
+						if(!TextUtils.isEmpty(quantity) && Integer.parseInt(quantity) > 0){
 							// This calls the String-tankId overload. An empty gallon_reading_type
 							// is passed, so cylinder lines always carry "" for it.
-							JSONObject jObj = getFuels(context, tankGauge, tankCylinder.getId() +"", address.getId(),
+							JSONObject jObj = getFuels(context, quantity, tankCylinder.getId() +"", address.getId(),
 									"", orderDelivery.getReferenceType(), orderDelivery, tankCylinder.getTankSize());
 							jsonObjectFuelTypes.put(id + "", jObj);
 						}
@@ -185,8 +185,8 @@ public class CreateRequest {
 						for (int i = 0; i < address.getFuelTypesArrayList().size(); i++) {
 							FuelTank fueltank = address.getFuelTypesArrayList().get(i);
 
-							String getTankGauge = fueltank.getTankGauge();
-							String quantity = fueltank.getEstimateCost();
+							String tankGauge = fueltank.getTankGauge();
+							String estimateCost = fueltank.getEstimateCost();
 							String gallon_reading_type = fueltank.getReadingValue();
 							
 							// For the build whose compass_package string matches, the
@@ -200,9 +200,9 @@ public class CreateRequest {
 								}
 							}
 
-							JSONObject jObj = getFuels(context, getTankGauge,
+							JSONObject jObj = getFuels(context, tankGauge,
 									address.getId(), gallon_reading_type, orderDelivery.getReferenceType(),
-									quantity, orderDelivery, fueltank);
+									estimateCost, orderDelivery, fueltank);
 
 							jsonObjectFuelTypes.put(id + "", jObj);
 
@@ -266,7 +266,7 @@ public class CreateRequest {
 	 * at the comparison below, and the caller's catch (Exception) handles it.
 	 */
 	public static JSONObject getFuels(Context context, String tankGauge,
-			int addressId, String gallon_reading_type, String reference_type, String quantity, OrderDelivery fueltank, FuelTank fuelTanks) {
+			int addressId, String gallon_reading_type, String reference_type, String estimateCost, OrderDelivery orderDelivery, FuelTank fuelTank) {
 
 		JSONObject jObj = new JSONObject();
 		
@@ -276,37 +276,37 @@ public class CreateRequest {
 			// For "amount" the estimate cost is sent as remaining_fuel. Any other reading type
 			// sends the tank gauge. Either one becomes "" when null.
 			if(gallon_reading_type.equalsIgnoreCase("amount")){
-				jObj.put("remaining_fuel", (quantity == null ? "" : quantity));
+				jObj.put("remaining_fuel", (estimateCost == null ? "" : estimateCost));
 			} 
 			else{
 				jObj.put("remaining_fuel", (tankGauge == null ? "" : tankGauge));
 			}
 			
-			jObj.put("reference_id", fuelTanks.getId());
+			jObj.put("reference_id", fuelTank.getId());
 			jObj.put("reference_type",  reference_type);
 			jObj.put("delivery_address_id", addressId + "");
 			// Only an exact, case-sensitive "fill_up" is renamed to "gallon"; other values pass
 			// through unchanged.
 			jObj.put("gallon_reading_type", (gallon_reading_type.equals("fill_up") ? "gallon" : gallon_reading_type));
 			
-			jObj.put("gallon_required", fuelTanks.getQuantity());
-			Log.i("qty===>", "" + fuelTanks.getQuantity());
+			jObj.put("gallon_required", fuelTank.getQuantity());
+			Log.i("qty===>", "" + fuelTank.getQuantity());
 
 			jObj.put("tax_applied", true);
 			jObj.put("version2_tax", true);
-			jObj.put("fuel_additive", fuelTanks.isFeeAdditive());
-			jObj.put("out_of_fuel", fuelTanks.isOutOfFuel());
+			jObj.put("fuel_additive", fuelTank.isFeeAdditive());
+			jObj.put("out_of_fuel", fuelTank.isOutOfFuel());
 			
-			// The parameter fueltank is the OrderDelivery. Its commercial fields are added only
-			// when it is non-null and the build's compass_package string matches.
-			if(fueltank != null){
+			// The order's commercial fields are added only when it is non-null and the build's
+			// compass_package string matches.
+			if(orderDelivery != null){
 				
 			if("com.welnelor.freedomoilfield".equalsIgnoreCase(context.getString(R.string.compass_package))){
-					jObj.put("commercial_order", fueltank.getCommercialOrder());
-					jObj.put("fill_tank", fueltank.getFillTank());
-					jObj.put("fill_pipe_info", fueltank.getTankPipeInfo());
-					jObj.put("fill_location", fueltank.getTankFillLocation());
-					jObj.put("tank_type", fueltank.getTankType());
+					jObj.put("commercial_order", orderDelivery.getCommercialOrder());
+					jObj.put("fill_tank", orderDelivery.getFillTank());
+					jObj.put("fill_pipe_info", orderDelivery.getTankPipeInfo());
+					jObj.put("fill_location", orderDelivery.getTankFillLocation());
+					jObj.put("tank_type", orderDelivery.getTankType());
 				
 			}
 			
@@ -326,7 +326,7 @@ public class CreateRequest {
 	 * carries the tank id as a string.
 	 */
 	public static JSONObject getFuels(Context context, String quantity,String tankId,
-			int addressId, String gallon_reading_type, String reference_type,OrderDelivery fueltank, String tankSize) {
+			int addressId, String gallon_reading_type, String reference_type,OrderDelivery orderDelivery, String tankSize) {
 
 		JSONObject jObj = new JSONObject();
 		
@@ -341,14 +341,14 @@ public class CreateRequest {
 			jObj.put("version2_tax", true);
 			jObj.put("tank_size", tankSize);
 			
-			if(fueltank != null){
+			if(orderDelivery != null){
 				
 				if("com.welnelor.freedomoilfield".equalsIgnoreCase(context.getString(R.string.compass_package))){
-						jObj.put("commercial_order", fueltank.getCommercialOrder());
-						jObj.put("fill_tank", fueltank.getFillTank());
-						jObj.put("fill_pipe_info", fueltank.getTankPipeInfo());
-						jObj.put("fill_location", fueltank.getTankFillLocation());
-						jObj.put("tank_type", fueltank.getTankType());
+						jObj.put("commercial_order", orderDelivery.getCommercialOrder());
+						jObj.put("fill_tank", orderDelivery.getFillTank());
+						jObj.put("fill_pipe_info", orderDelivery.getTankPipeInfo());
+						jObj.put("fill_location", orderDelivery.getTankFillLocation());
+						jObj.put("tank_type", orderDelivery.getTankType());
 					
 				}
 				
