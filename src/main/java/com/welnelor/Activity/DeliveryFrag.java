@@ -1879,12 +1879,12 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
     }
 
     @Override
-    public void getQuanityValue(String quanity, int position, int index) {
+    public void getQuanityValue(String quanity, int position, int cylinderId) {
 
     }
 
     @Override
-    public void getRemove(boolean isRemove, int position, int index) {
+    public void getRemove(boolean isRemove, int position, int id) {
 
     }
 }

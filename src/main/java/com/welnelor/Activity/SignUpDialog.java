@@ -2393,7 +2393,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
      * valid index into it.
      */
     @Override
-    public void getQuanityValue(String quantity, int position, int idd) {
+    public void getQuanityValue(String quantity, int position, int cylinderId) {
         if (finalTempTankCylinderDelivery != null && finalTempTankCylinderDelivery.size() > 0) {
             finalTempTankCylinderDelivery.get(position).setQuantity(quantity);
         }
