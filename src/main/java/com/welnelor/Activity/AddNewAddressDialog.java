@@ -315,16 +315,16 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
                     }
                 }
 
-                ArrayAdapter<String> aaa = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, usaZip);
+                ArrayAdapter<String> zipAdapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, usaZip);
                 // Suggestions appear after the first typed character.
                 addNewAddressBinding.etZip.setThreshold(1);
-                addNewAddressBinding.etZip.setAdapter(aaa);
-                aaa.notifyDataSetChanged();
+                addNewAddressBinding.etZip.setAdapter(zipAdapter);
+                zipAdapter.notifyDataSetChanged();
             } else {
-                ArrayAdapter<String> aaa = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, deliveryZipArrayList);
+                ArrayAdapter<String> zipAdapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, deliveryZipArrayList);
                 addNewAddressBinding.etZip.setThreshold(1);
-                addNewAddressBinding.etZip.setAdapter(aaa);
-                aaa.notifyDataSetChanged();
+                addNewAddressBinding.etZip.setAdapter(zipAdapter);
+                zipAdapter.notifyDataSetChanged();
             }
         }
         fuelTypeDao = new FuelTypeDao(getContext());
@@ -1590,7 +1590,7 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void getQuanityValue(String quanityValue, int position, int cylinderListSize) {
+    public void getQuanityValue(String quanityValue, int position, int cylinderId) {
         // position must be a valid index into finalTempTankCylinderDelivery whenever that list has
         // entries.
         if (finalTempTankCylinderDelivery.size() > 0) {
@@ -1600,11 +1600,10 @@ public class AddNewAddressDialog extends Dialog implements View.OnClickListener,
 
 
     @Override
-    public void getRemove(boolean isRemove, int wrapperId, int position) {
+    public void getRemove(boolean isRemove, int position, int id) {
         if (finalTempTankCylinderDelivery.size() > 0) {
             for (int i = 0; i < finalTempTankCylinderDelivery.size(); i++) {
-                // position is compared with each entry's id, not with its index.
-                if (position == finalTempTankCylinderDelivery.get(i).getId()) {
+                if (id == finalTempTankCylinderDelivery.get(i).getId()) {
                     finalTempTankCylinderDelivery.get(i).setRemove(isRemove);
                 }
             }
