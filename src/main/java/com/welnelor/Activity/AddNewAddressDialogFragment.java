@@ -695,12 +695,12 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    String str_tank_size = sp_fuel_tank_ownership.getSelectedItem().toString();
+                    String tankOwnership = sp_fuel_tank_ownership.getSelectedItem().toString();
 
                     if ((NumberTanks) sp_fuel_tank_ownership.getTag() != null) {
 
                         NumberTanks numberTanks = (NumberTanks) sp_fuel_tank_ownership.getTag();
-                        numberTanks.setTankOwnership(str_tank_size);
+                        numberTanks.setTankOwnership(tankOwnership);
                     }
                 }
 
@@ -1246,10 +1246,10 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             sp_fuel_tank_ownership.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String str_tank_size = sp_fuel_tank_ownership.getSelectedItem().toString();
+                    String tankOwnership = sp_fuel_tank_ownership.getSelectedItem().toString();
                     if ((NumberTanks) sp_fuel_tank_ownership.getTag() != null) {
                         NumberTanks tankSpotterObject = (NumberTanks) sp_fuel_tank_ownership.getTag();
-                        tankSpotterObject.setTankOwnership(str_tank_size);
+                        tankSpotterObject.setTankOwnership(tankOwnership);
                     }
                 }
 
@@ -1809,8 +1809,8 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
                 tankSizes.add(tankSizes.size(), vehicleSize.getName());
             }
         }
-        ArrayList<String> temp1 = new ArrayList<>();
-        ArrayList<String> fdgsdkjfi = new ArrayList<>();
+        ArrayList<String> tankSizeDigit = new ArrayList<>();
+        ArrayList<String> tankSizeAlpha = new ArrayList<>();
 
         for (int j = 0; j < tankSizes.size(); j++) {
             // Any placeholder already in the list is dropped here and added back once at the
@@ -1818,30 +1818,30 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             if (!tankSizes.get(j).equalsIgnoreCase(context.getString(R.string.select_tank_size))) {
                 String str = tankSizes.get(j).substring(0, 1);
                 if (TextUtils.isDigitsOnly(str)) {
-                    temp1.add(tankSizes.get(j));
+                    tankSizeDigit.add(tankSizes.get(j));
                 } else {
-                    fdgsdkjfi.add(tankSizes.get(j));
+                    tankSizeAlpha.add(tankSizes.get(j));
                 }
             }
         }
-        Collections.sort(fdgsdkjfi, String::compareToIgnoreCase);
+        Collections.sort(tankSizeAlpha, String::compareToIgnoreCase);
 
-        Collections.sort(temp1, (str1, str2) -> {
+        Collections.sort(tankSizeDigit, (str1, str2) -> {
             // Only digits and dots are kept before parsing, so "1,000 gal" compares as 1000. A
             // size with no digits compares as 0.
             String getValueStr1 = !TextUtils.isEmpty(str1.replaceAll("[^\\d.]", "")) ? str1.replaceAll("[^\\d.]", "") : "0";
             String getValueStr2 = !TextUtils.isEmpty(str2.replaceAll("[^\\d.]", "")) ? str2.replaceAll("[^\\d.]", "") : "0";
-            float abc = (Float.parseFloat(getValueStr1) - Float.parseFloat(getValueStr2));
+            float difference = (Float.parseFloat(getValueStr1) - Float.parseFloat(getValueStr2));
             // The float difference is cut to an int, so sizes less than 1 apart compare as equal
             // and keep their input order. For example, "2.5" and "2.2" differ by 0.3, which
             // becomes 0.
-            return (int) abc;
+            return (int) difference;
         });
 
         tankSizes.clear();
         tankSizes.add(context.getString(R.string.select_tank_size));
-        tankSizes.addAll(temp1);
-        tankSizes.addAll(fdgsdkjfi);
+        tankSizes.addAll(tankSizeDigit);
+        tankSizes.addAll(tankSizeAlpha);
     }
 
 
@@ -2276,7 +2276,7 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
      * pos indexes finalTempTankCylinderDelivery. Nothing happens while that list is empty.
      */
     @Override
-    public void getQuanityValue(String quantity, int pos, int property) {
+    public void getQuanityValue(String quantity, int pos, int cylinderId) {
         if (finalTempTankCylinderDelivery.size() > 0) {
             finalTempTankCylinderDelivery.get(pos).setQuantity(quantity);
         }
