@@ -552,12 +552,12 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
 
             // The division's id, or the address's division id when the division is not stored, is
             // passed under DIVISON_ID.
-            String userDevEmail = String.valueOf(division != null ? division.getId() : orderDelivery.getAddressArrayList().get(0).getDivisionId());
+            String divisionId = String.valueOf(division != null ? division.getId() : orderDelivery.getAddressArrayList().get(0).getDivisionId());
             // Keeps only digits and dots, so "$1,250.00" becomes "1250.00".
             orderDelivery.setAmount(orderDelivery.getAmount().replaceAll("[^\\d.]", ""));
             bundle.putString(Utils.DELIVERY_DATA, gson.toJson(orderDelivery));
             bundle.putString(Utils.FUEL_OPTION, fuelTankCylinder);
-            bundle.putString(Utils.DIVISON_ID, userDevEmail);
+            bundle.putString(Utils.DIVISON_ID, divisionId);
             bundle.putString(Utils.ORDER_GALLONS, String.valueOf(gallons));
             Fragment couponFrag = new CouponFrag();
             couponFrag.setArguments(bundle);
@@ -687,7 +687,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         Log.i("nore====>", orderDelivery.getUserName());
         previewOrderPaymentInvoiceBinding.tvFullName.setText(orderDelivery.getUserName());
         previewOrderPaymentInvoiceBinding.tvEmailAddress.setText(orderDelivery.getUserEmail());
-        String street_phn = orderDelivery.getPhone();
+        String phone = orderDelivery.getPhone();
         CustomerDao customerDao = new CustomerDao(getActivity());
         Customer customer = customerDao.getCustomer();
 
@@ -698,9 +698,9 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
         // Ten digits "5551234567" become "555-123-4567". Numbers containing a dash, or six
         // characters or fewer, are shown unchanged.
         if (!orderDelivery.getPhone().contains("-") && orderDelivery.getPhone().length() > 6) {
-            street_phn = orderDelivery.getPhone().substring(0, 3) + "-" + orderDelivery.getPhone().substring(3, 6) + "-" + orderDelivery.getPhone().substring(6, orderDelivery.getPhone().length());
+            phone = orderDelivery.getPhone().substring(0, 3) + "-" + orderDelivery.getPhone().substring(3, 6) + "-" + orderDelivery.getPhone().substring(6, orderDelivery.getPhone().length());
         }
-        previewOrderPaymentInvoiceBinding.tvPhone.setText(street_phn);
+        previewOrderPaymentInvoiceBinding.tvPhone.setText(phone);
         previewOrderPaymentInvoiceBinding.tvDeliveryDay.setText(orderDelivery.getDeliveryDay());
         previewOrderPaymentInvoiceBinding.tvPipeInfo.setText(orderDelivery.getTankPipeInfo());
         if ("com.welnelor.freedomoilfield".equalsIgnoreCase(getString(R.string.compass_package))) {
@@ -1221,11 +1221,11 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                     zonePrice.optJSONObject("business_hours").has("cylinder_delivery_fee") &&
                     (orderDelivery.getReferenceType().equalsIgnoreCase("CylinderTank") || orderDelivery.getReferenceType().equalsIgnoreCase("PropaneCylinder"))) {
 
-                String regular_hour_fee_20 = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("after_hour_less_equal_20_fee");
-                String regular_hour_fee_20plus = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("after_hour_greater_20_fee");
+                String after_hour_fee_20 = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("after_hour_less_equal_20_fee");
+                String after_hour_fee_20plus = zonePrice.optJSONObject("business_hours").optJSONObject("cylinder_delivery_fee").optString("after_hour_greater_20_fee");
                 float cylinderTank = getMaxTankCylinder();
-                value = cylinderTank <= 20 ? regular_hour_fee_20 : value;
-                value = cylinderTank > 20 ? regular_hour_fee_20plus : value;
+                value = cylinderTank <= 20 ? after_hour_fee_20 : value;
+                value = cylinderTank > 20 ? after_hour_fee_20plus : value;
 
             }
             tvOtherFeeName.setText(zonePrice.optJSONObject("business_hours").optString("after_hour_fee_name"));
