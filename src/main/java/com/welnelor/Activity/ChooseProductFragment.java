@@ -288,9 +288,9 @@ public class ChooseProductFragment extends Fragment implements ICalcluateQty {
         double total = 0.0;
         for (int i = 0; i < multipleProductDetails.size(); i++) {
             ArrayList<ProductDetails> productDetailsArrayList = multipleProductDetails.get(i);
-            for (ProductDetails priceList : productDetailsArrayList) {
-                if (priceList.getQuantity() > 0)
-                    quantity = quantity + priceList.getQuantity();
+            for (ProductDetails productDetails : productDetailsArrayList) {
+                if (productDetails.getQuantity() > 0)
+                    quantity = quantity + productDetails.getQuantity();
             }
             if (productDetailsArrayList.get(0).getSubtotal() > 0.0)
                 total = total + productDetailsArrayList.get(0).getSubtotal();
@@ -331,10 +331,10 @@ public class ChooseProductFragment extends Fragment implements ICalcluateQty {
         int quantity = 0;
         for (int i = 0; i < multipleProductDetails.size(); i++) {
             ArrayList<ProductDetails> productDetailsArrayList = multipleProductDetails.get(i);
-            for (ProductDetails priceList : productDetailsArrayList) {
+            for (ProductDetails productDetails : productDetailsArrayList) {
                 if (productDetailsArrayList.get(0).getChipId() == chipId) {
-                    if (priceList.getQuantity() > 0)
-                        quantity += priceList.getQuantity();
+                    if (productDetails.getQuantity() > 0)
+                        quantity += productDetails.getQuantity();
                 }
             }
         }
@@ -434,10 +434,10 @@ public class ChooseProductFragment extends Fragment implements ICalcluateQty {
         //Sort the list according to the size
         Collections.sort(getProductDetailsList, new Comparator<ProductDetails>() {
             @Override
-            public int compare(ProductDetails list1, ProductDetails list2) {
+            public int compare(ProductDetails first, ProductDetails second) {
                 // Sizes are strings compared as integers, so "10" sorts after "9". A non-numeric
                 // size throws NumberFormatException.
-                return Integer.valueOf(list1.getSize()).compareTo(Integer.parseInt(list2.getSize()));
+                return Integer.valueOf(first.getSize()).compareTo(Integer.parseInt(second.getSize()));
             }
         });
     }

@@ -612,7 +612,7 @@ public class InvioceOrderFrag extends Fragment {
                                 } else tvTankGalDel.setVisibility(View.GONE);
 
                                 String tnkGauge = fuelTank.getTankGauge();
-                                String qty = fuelTank.getReadingValue();
+                                String readingValue = fuelTank.getReadingValue();
                                 String price1 = fuelTank.getFuelTypePrice() != null ? fuelTank.getFuelTypePrice() : fuelTypes.getPrice();
                                 String calculatedQty = "";
                                 String estCost = "";
@@ -620,10 +620,10 @@ public class InvioceOrderFrag extends Fragment {
                                 // directly, and "amount" supplies a dollar figure. Any other
                                 // value, including "gallon" and "liter", takes the digits of the
                                 // gauge text as the volume.
-                                if (qty.equalsIgnoreCase("tank_reading")){
+                                if (readingValue.equalsIgnoreCase("tank_reading")){
                                     calculatedQty = fuelTank.getQuantity();
                                 }
-                                else if(qty.equalsIgnoreCase("amount")) {
+                                else if(readingValue.equalsIgnoreCase("amount")) {
                                     estCost = fuelTank.getEstimateCost();
                                 }else {
                                     calculatedQty = tnkGauge.replaceAll("\\D+", "");
@@ -634,7 +634,7 @@ public class InvioceOrderFrag extends Fragment {
                                 // Volume-based readings are priced per unit. Every other reading
                                 // value goes to the dollar-estimate branch below, where an empty
                                 // estimate counts as 0.
-                                if (qty.equalsIgnoreCase("gallon") || qty.equalsIgnoreCase("liter") || qty.equalsIgnoreCase("tank_reading")) {
+                                if (readingValue.equalsIgnoreCase("gallon") || readingValue.equalsIgnoreCase("liter") || readingValue.equalsIgnoreCase("tank_reading")) {
                                     String price2 = calculateDifferentialPrice(price1);
                                     totalP = Float.parseFloat(!TextUtils.isEmpty(calculatedQty) ? calculatedQty : "0.0") * Float.parseFloat(price2);
 
@@ -1220,19 +1220,19 @@ public class InvioceOrderFrag extends Fragment {
                     addressArrayList.add(address);
                 }
             } else {
-                for (TankCylinder propaneList : address.getTankCylinderArrayList()) {
+                for (TankCylinder tankCylinder : address.getTankCylinderArrayList()) {
                     if (tankCylinderMap.size() == 0) {//Check if size of map is zero
                         ArrayList<TankCylinder> tankCylinderList = new ArrayList<>();
-                        tankCylinderList.add(propaneList);
+                        tankCylinderList.add(tankCylinder);
                         tankCylinderMap.put(address.getId(), tankCylinderList);
                     } else {//else push data into Map
                         if (!tankCylinderMap.containsKey(address.getId())) {//check if the key isn't exists then create a new list and add data into it
                             ArrayList<TankCylinder> tankCylinderList = new ArrayList<>();
-                            tankCylinderList.add(propaneList);
+                            tankCylinderList.add(tankCylinder);
                             tankCylinderMap.put(address.getId(), tankCylinderList);
                         } else {//if the key is already created then add the value in List and push into HashMap
                             ArrayList<TankCylinder> tankCylinderList = tankCylinderMap.get(address.getId());
-                            tankCylinderList.add(propaneList);
+                            tankCylinderList.add(tankCylinder);
                             tankCylinderMap.put(address.getId(), tankCylinderList);
                         }
                     }

@@ -724,10 +724,10 @@ public class MakePaymentFragment extends Fragment implements View.OnClickListene
                 if (response.isSuccessful()) {
                     // Success here means a non-empty last4 in the returned card, not just a
                     // successful HTTP status.
-                    String mgs = response.body().getLast4();
+                    String last4 = response.body().getLast4();
                     Log.e("MSuccess", new Gson().toJson(response.body()));
                     Log.i("Message", String.valueOf(response.message().length()));
-                    if (mgs != null && !mgs.isEmpty()) {
+                    if (last4 != null && !last4.isEmpty()) {
                         // The form is reset and the payment view restored only in add-card mode.
                         // The card list is reloaded either way.
                         if (makePaymentBinding.btnDeleteCard.getText().toString().equalsIgnoreCase("cancel")) {

@@ -111,8 +111,8 @@ public class NotificationsFrag extends Fragment implements GetNotificationBack, 
         ArrayList<Notification> arrListNotification = notifDao.getAllNOTIFICATION();
         // Newest first
         Collections.sort(arrListNotification, new Comparator<Notification>() {
-            public int compare(Notification emp1, Notification emp2) {
-                return emp1.getUpdatedAt().compareTo(emp2.getUpdatedAt());
+            public int compare(Notification first, Notification second) {
+                return first.getUpdatedAt().compareTo(second.getUpdatedAt());
             }
 
         });

@@ -516,16 +516,16 @@ public class ProductDetailDeliveryFragment extends Fragment implements IServerRe
     private void setSpinnerValues(String[] days) {
         deliveryDaysList = new ArrayList<>();
         for (String s : days) {
-            Date nerExpDate = null;
+            Date inputDate = null;
             try {
                 if (!dateValue.equals(s)) {
-                    nerExpDate = stringToDate(s);
+                    inputDate = stringToDate(s);
                 } else {
                     deliveryDaysList.add(s);
                 }
-                Date newtoday = df.parse(dateValue);
-                if (nerExpDate != null && nerExpDate.compareTo(newtoday) >= 0) {
-                    String dateStr = df.format(nerExpDate);
+                Date currentDate = df.parse(dateValue);
+                if (inputDate != null && inputDate.compareTo(currentDate) >= 0) {
+                    String dateStr = df.format(inputDate);
                     deliveryDaysList.add(dateStr);
                 }
             } catch (ParseException e) {

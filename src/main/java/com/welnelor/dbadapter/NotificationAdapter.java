@@ -168,11 +168,11 @@ public class NotificationAdapter extends BaseAdapter {
         } else if (notifications.get(position).getNotes() != null && notifications.get(position).getNotes().contains("has been updated.") && notifications.get(position).getNotes().contains("#")) {
             viewHolder.tvMessage.setVisibility(View.VISIBLE);
             viewHolder.tvMessage.setText(notifications.get(position).getNotes());
-            String test = notifications.get(position).getNotes().split("#")[1];
+            String afterHash = notifications.get(position).getNotes().split("#")[1];
             // Keeps only digits. For a note like "Order #1234 has been updated.",
             // split("#")[1] is "1234 has been updated." and this yields "1234". Every other
             // character after the '#' is dropped.
-            String trimmedText = test.replaceAll("[^0-9]", "");
+            String trimmedText = afterHash.replaceAll("[^0-9]", "");
             int orderId=Integer.parseInt(trimmedText);
             viewHolder.tvMessage_click_text.setVisibility(View.VISIBLE);
             viewHolder.tvMessage_click_text.setText("View here");
@@ -189,8 +189,8 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder.tvMessage.setVisibility(View.VISIBLE);
             viewHolder.tvMessage.setText(notifications.get(position).getNotes());
             if(notifications.get(position).getNotes().matches("(?s)[^#]*#\\d+.*")) {
-                String test = notifications.get(position).getNotes().split("#")[1];
-                int orderId = Integer.parseInt(test.split("\\D")[0]);
+                String afterHash = notifications.get(position).getNotes().split("#")[1];
+                int orderId = Integer.parseInt(afterHash.split("\\D")[0]);
                 viewHolder.tvMessage_click_text.setVisibility(View.VISIBLE);
                 viewHolder.tvMessage_click_text.setText("Click here to see more details.");
                 viewHolder.tvMessage_coupon_click_text.setVisibility(View.GONE);

@@ -39,10 +39,10 @@ public class GetAllAddresses {
      * The customer is read once here for the request URL; doInBackground reads it again for the
      * inserts.
      */
-    public GetAllAddresses(Context context, IAddressApiRequest iserverRequest, ProgressDialog dialog, Boolean isTrue) {
+    public GetAllAddresses(Context context, IAddressApiRequest iAddressApiRequest, ProgressDialog dialog, Boolean isTrue) {
         this.context = context;
         this.dialog = dialog;
-        this.iAddressApiRequest = iserverRequest;
+        this.iAddressApiRequest = iAddressApiRequest;
         addressDao = new AddressDao(context);
         CustomerDao dao = new CustomerDao(context);
         customer = dao.getCustomer();
