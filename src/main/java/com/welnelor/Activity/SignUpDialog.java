@@ -2245,11 +2245,11 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             countyList.clear();
             signUpBinding.etSignupZip.getText().clear();
             signUpBinding.spSignupCity.setText("");
-            for (CountyStateData undef : countyStateDataArrayList) {
-                if (signUpBinding.spSignupState.getSelectedItem().toString().equalsIgnoreCase(undef.getState())) {
-                    if (!countyList.contains(undef.getCounty())) {
-                        if (!TextUtils.isEmpty(undef.getCounty()))
-                            countyList.add(undef.getCounty());
+            for (CountyStateData countyStateData : countyStateDataArrayList) {
+                if (signUpBinding.spSignupState.getSelectedItem().toString().equalsIgnoreCase(countyStateData.getState())) {
+                    if (!countyList.contains(countyStateData.getCounty())) {
+                        if (!TextUtils.isEmpty(countyStateData.getCounty()))
+                            countyList.add(countyStateData.getCounty());
                     }
                 }
             }
@@ -2601,14 +2601,14 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
 
             int i;
             for (i = 0; i < signUpBinding.llSignupTank.getChildCount(); i++) {
-                Spinner spotSizeSM = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.sp_tank_size);
+                Spinner spTankSizeSM = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.sp_tank_size);
                 Spinner spFuelSM = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.sp_fuel_type);
                 Spinner spFuelOwnerShipSM = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.sp_fuel_tank_ownership);
                 ImageView ivTankLocation = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.img_tankLocation);
                 TextView txtLat = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.txt_lat);
                 TextView txtLong = signUpBinding.llSignupTank.getChildAt(i).findViewById(R.id.txt_long);
 
-                setJsonFuelAttribureObjectMultipart(spFuelSM, spotSizeSM, spFuelOwnerShipSM, i, false, txtLat.getText().toString(), txtLong.getText().toString(), ivTankLocation, entity, isSignUp);
+                setJsonFuelAttribureObjectMultipart(spFuelSM, spTankSizeSM, spFuelOwnerShipSM, i, false, txtLat.getText().toString(), txtLong.getText().toString(), ivTankLocation, entity, isSignUp);
             }
 
             // previous tanks that are no longer shown are sent for removal, numbered after the shown ones
@@ -2730,7 +2730,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
      * position, and position -1 is read as 0. The tank size and ownership fall back to "" with a
      * toast when a spinner has no selection.
      */
-    private void setJsonFuelAttribureObjectMultipart(Spinner spFuel, Spinner spTankSize, Spinner spFuelAbove, int j, boolean fuelTypeOnlyTank, String latStr, String longStr, ImageView ivTankLocationSM, MultipartEntity entity, boolean isSignUp) {
+    private void setJsonFuelAttribureObjectMultipart(Spinner spFuel, Spinner spTankSize, Spinner spOwnership, int j, boolean fuelTypeOnlyTank, String latStr, String longStr, ImageView ivTankLocationSM, MultipartEntity entity, boolean isSignUp) {
         int fuelType = Integer.parseInt(fuelTypesId.get(spFuel.getSelectedItemPosition() == -1 ? 0 : spFuel.getSelectedItemPosition()));
         String tankSize = "";
         if (spTankSize.getSelectedItem() != null) {
@@ -2741,8 +2741,8 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
         String owned = "";
         {
 
-            if (spFuelAbove.getSelectedItem() != null) {
-                owned = spFuelAbove.getSelectedItem().toString();
+            if (spOwnership.getSelectedItem() != null) {
+                owned = spOwnership.getSelectedItem().toString();
             } else {
                 ((Activity) context).runOnUiThread(() -> Toast.makeText(context, "Please Select tank ownership", Toast.LENGTH_SHORT).show());
             }
@@ -2865,11 +2865,11 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
 
 
     /**
-     * Marks row pod_id's photo as removed by appending an entry with no file and the remove flag
+     * Marks row pos's photo as removed by appending an entry with no file and the remove flag
      * set, then shows the camera button again. The upload for that row stays off until a new
      * capture clears the flag. "No" only closes the dialog.
      */
-    public static void showAlertDialogForRemoveImage(Context context, int pod_id, ArrayList<FuelTank> fuelTanks, ImageView ivTakePhoto, ConstraintLayout flImage) {
+    public static void showAlertDialogForRemoveImage(Context context, int pos, ArrayList<FuelTank> fuelTanks, ImageView ivTakePhoto, ConstraintLayout flImage) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -2882,7 +2882,7 @@ public class SignUpDialog extends DialogFragment implements IServerRequest, View
             public void onClick(View view) {
                 dialog.dismiss();
                 FuelTank fuelTank = new FuelTank();
-                fuelTank.setId("" + pod_id);
+                fuelTank.setId("" + pos);
                 fuelTank.setUrl(null);
                 fuelTank.setImageRemove(true);
                 fuelTanks.add(fuelTank);
