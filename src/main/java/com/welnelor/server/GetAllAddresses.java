@@ -33,20 +33,20 @@ public class GetAllAddresses {
     private ProgressDialog dialog;
     private AddressDao addressDao;
     private Customer customer;
-    private Boolean isTrue;
+    private Boolean showDialog;
 
     /**
      * The customer is read once here for the request URL; doInBackground reads it again for the
      * inserts.
      */
-    public GetAllAddresses(Context context, IAddressApiRequest iAddressApiRequest, ProgressDialog dialog, Boolean isTrue) {
+    public GetAllAddresses(Context context, IAddressApiRequest iAddressApiRequest, ProgressDialog dialog, Boolean showDialog) {
         this.context = context;
         this.dialog = dialog;
         this.iAddressApiRequest = iAddressApiRequest;
         addressDao = new AddressDao(context);
         CustomerDao dao = new CustomerDao(context);
         customer = dao.getCustomer();
-        this.isTrue = isTrue;
+        this.showDialog = showDialog;
     }
 
     public void GetAllAddressesApi() {
@@ -69,9 +69,9 @@ public class GetAllAddresses {
 
         @Override
         protected void onPreExecute() {
-            // isTrue controls whether a progress dialog is shown, and later forces the dismissal
+            // showDialog controls whether a progress dialog is shown, and later forces the dismissal
             // check.
-            if (isTrue)
+            if (showDialog)
                 Utils.showProgressDialog(context, dialog, false);
         }
 
@@ -118,7 +118,7 @@ public class GetAllAddresses {
                 e.printStackTrace();
                 // On failure the dialog is closed here already; onPostExecute repeats the same
                 // check afterwards.
-                if (isTrue || dialog.isShowing()) {
+                if (showDialog || dialog.isShowing()) {
                     Utils.dismissProgressDialog(context, dialog);
                 }
             } finally {
@@ -145,7 +145,7 @@ public class GetAllAddresses {
 
             // The dialog is closed only after the callback has run, so the callback runs while it
             // is still showing.
-            if (isTrue || dialog.isShowing()) {
+            if (showDialog || dialog.isShowing()) {
                 Utils.dismissProgressDialog(context, dialog);
             }
         }

@@ -28,20 +28,20 @@ public class GetZonePrice  {
     private Context context;
     private ProgressDialog dialog;
     private int addressId;
-    private Boolean isTrue;
+    private Boolean showDialog;
     private NotesDao notesDao;
     private Customer customer;
 
     /**
-     * dialog must not be null even when isTrue is false, because the task constructor configures
-     * it either way. isTrue must not be null, because it is unboxed.
+     * dialog must not be null even when showDialog is false, because the task constructor configures
+     * it either way. showDialog must not be null, because it is unboxed.
      */
-    public GetZonePrice(Context context, IServerRequest iServerRequest, ProgressDialog dialog, int addressId, Boolean isTrue) {
+    public GetZonePrice(Context context, IServerRequest iServerRequest, ProgressDialog dialog, int addressId, Boolean showDialog) {
         this.context = context;
         this.iServerRequest = iServerRequest;
         this.dialog = dialog;
         this.addressId = addressId;
-        this.isTrue = isTrue;
+        this.showDialog = showDialog;
         notesDao = new NotesDao(context);
         customer = new CustomerDao(context).getCustomer();
     }
@@ -73,7 +73,7 @@ public class GetZonePrice  {
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
 
-            if (isTrue)
+            if (showDialog)
                 dialog.show();
         }
 
@@ -123,8 +123,8 @@ public class GetZonePrice  {
 
         @Override
         protected void onPostExecute(String result) {
-            // The isTrue check leaves open a dialog that this call did not show.
-            if (dialog.isShowing() && isTrue)
+            // The showDialog check leaves open a dialog that this call did not show.
+            if (dialog.isShowing() && showDialog)
                 dialog.dismiss();
             super.onPostExecute(result);
             // Unlike GetZipTaxes, the listener is not null-checked here, so it is required.
