@@ -274,14 +274,13 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
      */
     public void sendDeviceIdAndGCMoverServer(Customer customer) {
         if (this.icCheck.isConnectingToInternet()) {
-            String string = this.context.getSharedPreferences(Constants.GCM_PREF, 0).getString(Constants.GCM_DEVICE_TOKEN, "");
+            String gcmToken = this.context.getSharedPreferences(Constants.GCM_PREF, 0).getString(Constants.GCM_DEVICE_TOKEN, "");
             // Logs only whether the token exists, never its value.
-            System.out.println("devicetoekn===>" + (TextUtils.isEmpty(string) ? "missing" : "present"));
+            System.out.println("devicetoekn===>" + (TextUtils.isEmpty(gcmToken) ? "missing" : "present"));
             if (!this.sPref.getBoolean(Constants.IS_DEVICE_TOKEN, false)) {
                 // Path is companies/<COMPANY_ID>/<DEVICE_TOKEN> on the fixed host.
-                String str = "https://fuelorders.example/companies/" + Constants.COMPANY_ID + "/" + Constants.DEVICE_TOKEN;
-                IServerRequest iServerRequest = this.IserverRequest;
-                new ServerRequest(this, str, ServerType.ServerRequestType.POST, getJsonRequest(string, customer), iServerRequest, true, false).execute(new Void[0]);
+                String url = "https://fuelorders.example/companies/" + Constants.COMPANY_ID + "/" + Constants.DEVICE_TOKEN;
+                new ServerRequest(this, url, ServerType.ServerRequestType.POST, getJsonRequest(gcmToken, customer), this.IserverRequest, true, false).execute(new Void[0]);
             }
         } else {
             Utils.showToast(this, "Please connect internet for better use of notification");
@@ -1032,14 +1031,14 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
      * parse as JSON, otherwise the exception is printed and a pending See price request is ended.
      */
     @Override
-    public void onReceived(String str) {
+    public void onReceived(String result) {
         try {
-            if (str.equalsIgnoreCase(getString(R.string.unprocess_entity))) {
+            if (result.equalsIgnoreCase(getString(R.string.unprocess_entity))) {
                 Utils.showLogoutSameLoginDialog(this);
                 return;
             }
-            JSONObject jSONObject = new JSONObject(str);
-            String optString = jSONObject.optString("message");
+            JSONObject jsonObject = new JSONObject(result);
+            String message = jsonObject.optString("message");
             // The flag is consumed by the first response after "See price", and that response
             // opens TodaysOrderDialog whichever request it came from.
             if (this.isTodayDialogOpen) {
@@ -1049,7 +1048,7 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
             }
             // Storing IS_DEVICE_TOKEN stops sendDeviceIdAndGCMoverServer from posting again. The
             // customer is reloaded before fuel and division settings are fetched.
-            if (optString.equalsIgnoreCase("Successfully Registered")) {
+            if (message.equalsIgnoreCase("Successfully Registered")) {
                 this.sPref.edit().putBoolean(Constants.IS_DEVICE_TOKEN, true).apply();
                 this.customer = new CustomerDao(this).getCustomer();
                 new GetOrderFuel(this.context, this, true, true, this).getOrderFuelApi();
@@ -1068,16 +1067,16 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
     private void checkPermission() {
         boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Constants.REQUEST_WRITE_STORAGE);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 112) {
-            // 0 is PERMISSION_GRANTED. An empty result also counts as refused.
-            if (iArr.length <= 0 || iArr[0] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == Constants.REQUEST_WRITE_STORAGE) {
+            // An empty result also counts as refused.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Utils.showToast(this, "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission");
             }
         }
@@ -1187,14 +1186,14 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
     }
 
     /**
-     * Only REQUEST_CODE 1 with RESULT_OK (-1) is forwarded, to whichever fragment currently fills
+     * Only REQUEST_CODE with RESULT_OK is forwarded, to whichever fragment currently fills
      * the container.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1 && i2 == -1) {
-            getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+            getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -1233,8 +1232,8 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
      * Same logout rule as onReceived. Otherwise the payment entries are re-evaluated.
      */
     @Override
-    public void settingsReceived(String str) {
-        if (str.equalsIgnoreCase(getString(R.string.unprocess_entity))) {
+    public void settingsReceived(String result) {
+        if (result.equalsIgnoreCase(getString(R.string.unprocess_entity))) {
             Utils.showLogoutSameLoginDialog(this);
         } else {
             visibilityOfMakePaymentOption();
