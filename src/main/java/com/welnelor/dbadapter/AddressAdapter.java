@@ -2003,8 +2003,8 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
      * The maximum is rounded to a whole number for the message. OK clears both the field and the
      * quantity label so the over-limit value is not kept.
      */
-    private void showAlertDialog(EditText etGallons, Float aFloat, TextView tvQuantity) {
-        int val = (int) Math.round(aFloat);
+    private void showAlertDialog(EditText etGallons, Float maxQuantity, TextView tvQuantity) {
+        int val = Math.round(maxQuantity);
         String gallonsMessage = "Gallons can not exceed tank capacity. Maximum order for this tank is " + val;
         String litersMessage = "Liters can not exceed tank capacity. Maximum order for this tank is " + val;
         if (gallonLiter.equalsIgnoreCase("Liters"))
@@ -2057,8 +2057,7 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
      * Empty gallons count as 0.0 and an empty price as 0, so "120" at "3.25" gives "390.0".
      */
     private String setFuelEstimated(String gallons, String price) {
-        String totalAmount = String.valueOf((Float.parseFloat(TextUtils.isEmpty(gallons) ? "0.0" : gallons) * Float.parseFloat(TextUtils.isEmpty(price) ? "0" : price)));
-        return totalAmount;
+        return String.valueOf((Float.parseFloat(TextUtils.isEmpty(gallons) ? "0.0" : gallons) * Float.parseFloat(TextUtils.isEmpty(price) ? "0" : price)));
     }
 
     /**
@@ -2187,22 +2186,22 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
 
     /**
      * Turns a reading or a tank size into the most that can be ordered, returned as a float
-     * string. For "tank_reading", gallons is the gauge percent. A propane tank can take (80 -
+     * string. For "tank_reading", level is the gauge percent. A propane tank can take (80 -
      * reading)% of its size, so a 500 tank at 30 gives (80 - 30) * 500 / 100 = 250.0. Any other
      * fuel takes (100 - reading)%, so the same tank gives 350.0. For every other reading value the
-     * gallons argument is ignored: propane gives 80% of the tank (500 -> 400.0) and other fuels
+     * level argument is ignored: propane gives 80% of the tank (500 -> 400.0) and other fuels
      * give the whole tank (500.0). The propane test is a case-insensitive "contains" on the fuel
      * type name, so a null or empty name counts as non-propane.
      */
-    private String getEachQuantity(String fuelTypeName, float gallons, float tankSize, String readingValue) {
+    private String getEachQuantity(String fuelTypeName, float level, float tankSize, String readingValue) {
         float afterGalls = 0;
         if (readingValue.equalsIgnoreCase("tank_reading")) {
             if (fuelTypeName != null && !TextUtils.isEmpty(fuelTypeName) && fuelTypeName.toLowerCase().contains("propane")) {
-                float teneth = 80 - gallons;
-                float remain = (teneth * tankSize);
+                float fillablePercent = 80 - level;
+                float remain = (fillablePercent * tankSize);
                 afterGalls = (remain / 100);
             } else {
-                float remain = (100 - gallons) * tankSize;
+                float remain = (100 - level) * tankSize;
                 afterGalls = (remain / 100);
             }
 
@@ -2239,8 +2238,7 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
             return total + Float.parseFloat(propotionalPrice.getMinimumSurcharge());
         } else if (gallons == 100) {
             String price = calculateDifferentialPrice(propotionalPrice.getMinPrice(), fuelTypeId);
-            float total = gallons * Float.parseFloat(price);
-            return total;
+            return gallons * Float.parseFloat(price);
         } else if (gallons > 100 && gallons <= 250) {
             String minPrice = calculateDifferentialPrice(propotionalPrice.getMinPrice(), fuelTypeId);
             String maxPrice = calculateDifferentialPrice(propotionalPrice.getMaxPrice(), fuelTypeId);
@@ -2251,8 +2249,7 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
 
         } else if (gallons > 250) {
             String price = calculateDifferentialPrice(propotionalPrice.getSteadyPrice(), fuelTypeId);
-            float total = gallons * Float.parseFloat(price);
-            return total;
+            return gallons * Float.parseFloat(price);
         }
         return 0;
     }
@@ -2318,51 +2315,51 @@ public  class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Address
         HashMap<Integer, ArrayList<TankCylinder>> tankCylinderMap = new HashMap<>();
         ArrayList<Address> addressList = new ArrayList<>();
         for (int i = 0; i < orderDelivery.getAddressArrayList().size(); i++) {
-            Address alladdress = orderDelivery.getAddressArrayList().get(i);
+            Address address = orderDelivery.getAddressArrayList().get(i);
             // Reference type is compared case-insensitively. Any other value, or a null address or
             // tank list, goes to the cylinder branch.
-            if (orderDelivery.getReferenceType().equalsIgnoreCase("FuelTank")&&alladdress!=null&&alladdress.getFuelTypesArrayList()!=null) {
-                for (FuelTank fuelTank : alladdress.getFuelTypesArrayList()) {
+            if (orderDelivery.getReferenceType().equalsIgnoreCase("FuelTank")&&address!=null&&address.getFuelTypesArrayList()!=null) {
+                for (FuelTank fuelTank : address.getFuelTypesArrayList()) {
                     if (fuelTypesMap.size() == 0) {
                         ArrayList<FuelTank> fuelTankArrayList = new ArrayList<>();
                         fuelTankArrayList.add(fuelTank);
-                        fuelTypesMap.put(alladdress.getId(), fuelTankArrayList);
-                    } else if (!fuelTypesMap.containsKey(alladdress.getId())) {
+                        fuelTypesMap.put(address.getId(), fuelTankArrayList);
+                    } else if (!fuelTypesMap.containsKey(address.getId())) {
                         ArrayList<FuelTank> fuelTankArrayList = new ArrayList<>();
                         fuelTankArrayList.add(fuelTank);
-                        fuelTypesMap.put(alladdress.getId(), fuelTankArrayList);
+                        fuelTypesMap.put(address.getId(), fuelTankArrayList);
                     } else {
-                        ArrayList<FuelTank> fuelTanks = fuelTypesMap.get(alladdress.getId());
+                        ArrayList<FuelTank> fuelTanks = fuelTypesMap.get(address.getId());
                         fuelTanks.add(fuelTank);
-                        fuelTypesMap.put(alladdress.getId(), fuelTanks);
+                        fuelTypesMap.put(address.getId(), fuelTanks);
                     }
 
                 }
-                alladdress.setFuelTypesArrayList(new ArrayList<>());
-                alladdress.setFuelTypesArrayList(fuelTypesMap.get(alladdress.getId()));
-                if (getAddressId(addressList, alladdress.getId()) == null)
-                    addressList.add(alladdress);
+                address.setFuelTypesArrayList(new ArrayList<>());
+                address.setFuelTypesArrayList(fuelTypesMap.get(address.getId()));
+                if (getAddressId(addressList, address.getId()) == null)
+                    addressList.add(address);
             } else {
-                for (TankCylinder tankCylinder : alladdress.getTankCylinderArrayList()) {
+                for (TankCylinder tankCylinder : address.getTankCylinderArrayList()) {
                     if (tankCylinderMap.size() == 0) {
                         ArrayList<TankCylinder> tankCylinders = new ArrayList<>();
                         tankCylinders.add(tankCylinder);
-                        tankCylinderMap.put(alladdress.getId(), tankCylinders);
-                    } else if (!tankCylinderMap.containsKey(alladdress.getId())) {
+                        tankCylinderMap.put(address.getId(), tankCylinders);
+                    } else if (!tankCylinderMap.containsKey(address.getId())) {
                         ArrayList<TankCylinder> tankCylinders = new ArrayList<>();
                         tankCylinders.add(tankCylinder);
-                        tankCylinderMap.put(alladdress.getId(), tankCylinders);
+                        tankCylinderMap.put(address.getId(), tankCylinders);
                     } else {
-                        ArrayList<TankCylinder> tankCylinders = tankCylinderMap.get(alladdress.getId());
+                        ArrayList<TankCylinder> tankCylinders = tankCylinderMap.get(address.getId());
                         tankCylinders.add(tankCylinder);
-                        tankCylinderMap.put(alladdress.getId(), tankCylinders);
+                        tankCylinderMap.put(address.getId(), tankCylinders);
                     }
 
                 }
-                alladdress.setTankCylinderArrayList(new ArrayList<>());
-                alladdress.setTankCylinderArrayList(tankCylinderMap.get(alladdress.getId()));
-                if (getAddressId(addressList, alladdress.getId()) == null)
-                    addressList.add(alladdress);
+                address.setTankCylinderArrayList(new ArrayList<>());
+                address.setTankCylinderArrayList(tankCylinderMap.get(address.getId()));
+                if (getAddressId(addressList, address.getId()) == null)
+                    addressList.add(address);
             }
         }
         orderDelivery.setAddressArrayList(addressList);
