@@ -1839,20 +1839,20 @@ public class Parsing {
     public static ArrayList<PropotionalPrice> getProptionalPrices(JSONObject jObj) {
         ArrayList<PropotionalPrice> propotionalPricesArrayList = new ArrayList<>();
         try {
-            JSONArray jsonArrayModule = jObj.optJSONArray("propotional_fuel_prices");
-            for (int i = 0; i < jsonArrayModule.length(); i++) {
-                JSONObject jsonObjectModule = jsonArrayModule.optJSONObject(i);
+            JSONArray jsonArrayPrices = jObj.optJSONArray("propotional_fuel_prices");
+            for (int i = 0; i < jsonArrayPrices.length(); i++) {
+                JSONObject jsonObjectPrice = jsonArrayPrices.optJSONObject(i);
                 PropotionalPrice propotionalPrice = new PropotionalPrice();
-                propotionalPrice.setId(jsonObjectModule.optInt("id"));
-                propotionalPrice.setCompanyId(jsonObjectModule.optInt("company_id"));
-                propotionalPrice.setSteadyPrice(jsonObjectModule.optString("steady_price"));
-                propotionalPrice.setMaxPrice(jsonObjectModule.optString("maximum_price"));
-                propotionalPrice.setMinPrice(jsonObjectModule.optString("minimum_price"));
-                propotionalPrice.setFuelTypeId(jsonObjectModule.optInt("fuel_type_id"));
-                propotionalPrice.setCreatedAt(jsonObjectModule.optString("created_at"));
-                propotionalPrice.setUpdatedAt(jsonObjectModule.optString("updated_at"));
-                propotionalPrice.setMinimumSurcharge(jsonObjectModule.optString("minimum_surcharge"));
-                propotionalPrice.setMaximumSurcharge(jsonObjectModule.optString("maximum_surcharge"));
+                propotionalPrice.setId(jsonObjectPrice.optInt("id"));
+                propotionalPrice.setCompanyId(jsonObjectPrice.optInt("company_id"));
+                propotionalPrice.setSteadyPrice(jsonObjectPrice.optString("steady_price"));
+                propotionalPrice.setMaxPrice(jsonObjectPrice.optString("maximum_price"));
+                propotionalPrice.setMinPrice(jsonObjectPrice.optString("minimum_price"));
+                propotionalPrice.setFuelTypeId(jsonObjectPrice.optInt("fuel_type_id"));
+                propotionalPrice.setCreatedAt(jsonObjectPrice.optString("created_at"));
+                propotionalPrice.setUpdatedAt(jsonObjectPrice.optString("updated_at"));
+                propotionalPrice.setMinimumSurcharge(jsonObjectPrice.optString("minimum_surcharge"));
+                propotionalPrice.setMaximumSurcharge(jsonObjectPrice.optString("maximum_surcharge"));
 
                 propotionalPricesArrayList.add(propotionalPrice);
             }

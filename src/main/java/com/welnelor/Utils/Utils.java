@@ -867,20 +867,17 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
     }
 
     public static float roundOffTwoDecimalPlaces(Float value) {
-        float roundoff = (float) Math.round(value * 100) / 100;
-        return roundoff;
+        return (float) Math.round(value * 100) / 100;
     }
 
     public static double roundOffTwoDecimalPlaces (double value) {
-        double roundoff = (double) Math.round(value * 100) / 100;
-        return roundoff;
+        return (double) Math.round(value * 100) / 100;
     }
 
 
     public static float roundOffThreeDecimalPlaces(Float value) {
         // Example: 1.23456 gives 1234.56, then 1235, then 1.235. A null Float throws on unboxing.
-        Float roundoff = (float) Math.round(value * 1000) / 1000;
-        return roundoff;
+        return (float) Math.round(value * 1000) / 1000;
     }
 
     public static void increaseFontSizeForPath(Spannable span, String path, float size) {
@@ -892,10 +889,10 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
 
     public static SpannableString spanValue(String newString) {
         SpannableString spannableString = new SpannableString(newString);
-        String[] averageValues = newString.split(" ");
+        String[] words = newString.split(" ");
         // A relative size of 1f leaves the first word at its normal size. Empty input gives a
         // zero-length span.
-        spannableString.setSpan(new RelativeSizeSpan(1f), 0, averageValues[0].length(), 0);
+        spannableString.setSpan(new RelativeSizeSpan(1f), 0, words[0].length(), 0);
         return spannableString;
     }
 
@@ -1051,8 +1048,7 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
         // becomes "1,234,567.00".
         DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
         decimalFormat.setMinimumFractionDigits(2);
-        String formattedString = decimalFormat.format(price);
-        return formattedString;
+        return decimalFormat.format(price);
     }
 
     public static void showAlertDialogForInternet(Context context) {
