@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welnelor.Constants;
-import com.welnelor.Model.Address;
 import com.welnelor.Model.Coupon;
 import com.welnelor.Model.FuelTank;
 import com.welnelor.Model.OrderDelivery;
@@ -257,9 +256,9 @@ public class CouponFrag extends Fragment implements IServerRequest {
                     ArrayList<String> fuelTypeArrayList = new ArrayList<>();
                     // Only the first delivery address supplies fuel type ids. An order is expected
                     // to carry at least one address.
-                    if (orderDelivery != null && ((Address) orderDelivery.getAddressArrayList().get(0)).getFuelTypesArrayList().size() > 0) {
-                        for (int fuelTypeIndex = 0; fuelTypeIndex < ((Address) orderDelivery.getAddressArrayList().get(0)).getFuelTypesArrayList().size(); fuelTypeIndex++) {
-                            FuelTank fuelTank = (FuelTank) ((Address) orderDelivery.getAddressArrayList().get(0)).getFuelTypesArrayList().get(fuelTypeIndex);
+                    if (orderDelivery != null && orderDelivery.getAddressArrayList().get(0).getFuelTypesArrayList().size() > 0) {
+                        for (int fuelTypeIndex = 0; fuelTypeIndex < orderDelivery.getAddressArrayList().get(0).getFuelTypesArrayList().size(); fuelTypeIndex++) {
+                            FuelTank fuelTank = orderDelivery.getAddressArrayList().get(0).getFuelTypesArrayList().get(fuelTypeIndex);
                             if (fuelTank != null) {
                                 fuelTypeArrayList.add("" + fuelTank.getFuelTypeId());
                             }

@@ -1825,8 +1825,7 @@ public class DeliveryFrag extends Fragment implements AddNewAddressDialogFragmen
             mYear = year;
             final Calendar c = Calendar.getInstance();
             c.set(mYear, mMonth, mDay);
-            String testDate = df.format(c.getTime());
-            deliveryBinding.tvDeliveryDate.setText(testDate);
+            deliveryBinding.tvDeliveryDate.setText(df.format(c.getTime()));
         }
     };
     //endregion

@@ -188,8 +188,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
         } else {
             // The shared flag keeps a second no-internet dialog from stacking on one already
             // shown.
-            boolean isInternetDialog = Utils.IS_INTERNET_DIALOG_OPEN;
-            if (!isInternetDialog) {
+            if (!Utils.IS_INTERNET_DIALOG_OPEN) {
                 pbCustOffer.setVisibility(View.GONE);
                 HomeActivity.getInstance().progress_circular.setVisibility(View.GONE);
                 Utils.showAlertDialogForInternetHome(getContext());

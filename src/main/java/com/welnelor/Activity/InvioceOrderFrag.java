@@ -709,21 +709,17 @@ public class InvioceOrderFrag extends Fragment {
                                                     tvTnkGauge.setText(!TextUtils.isEmpty(galDelivered) && galDelivered != null && !galDelivered.equals("null")? galDelivered : "-");
                                                 }
                                                 else {
-                                                    String tankgalg = !TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0";
-                                                    tvTnkGauge.setText(tankgalg);
+                                                    tvTnkGauge.setText(!TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0");
                                                 }
                                             }else {
-                                                String tankgalg = !TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0";
-                                                tvTnkGauge.setText(tankgalg);
+                                                tvTnkGauge.setText(!TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0");
                                             }
                                         } else {
-                                            String tankgalg = !TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0";
-                                            tvTnkGauge.setText(tankgalg);
+                                            tvTnkGauge.setText(!TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0");
                                         }
 
                                     }else{
-                                        String tankgalg = !TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0";
-                                        tvTnkGauge.setText(tankgalg);
+                                        tvTnkGauge.setText(!TextUtils.isEmpty(calculatedQty) ? ("" + calculatedQty) : "0.0");
                                     }
                                     tvTankGalDel.setText(!TextUtils.isEmpty(galDelivered) && galDelivered != null && !galDelivered.equals("null")? galDelivered : "-");
                                     // In estimate mode the cost column shows volume, not money,
@@ -1175,9 +1171,9 @@ public class InvioceOrderFrag extends Fragment {
         // 250; diesel at 30 in the same tank needs 350. A propane level above 80 gives a negative
         // result.
         if ((fuelType != null && !TextUtils.isEmpty(fuelType)) && fuelType.toLowerCase().contains("propane")) {
-            return String.valueOf((80f - level) * (float) tankSize / 100f);
+            return String.valueOf((80f - level) * tankSize / 100f);
         } else {
-            return String.valueOf((100f - level) * (float) tankSize / 100f);
+            return String.valueOf((100f - level) * tankSize / 100f);
         }
     }
 

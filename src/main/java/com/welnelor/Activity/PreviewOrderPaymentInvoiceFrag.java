@@ -896,7 +896,7 @@ public class PreviewOrderPaymentInvoiceFrag extends Fragment implements View.OnC
                                 tvPrice.setVisibility(View.VISIBLE);
                             }
 
-                            TankCylinder tankCylinder = (TankCylinder) cylinderSortData.get(j);
+                            TankCylinder tankCylinder = cylinderSortData.get(j);
                             String tankText = "";
                             if (!TextUtils.isEmpty(tankCylinder.getName()) && !tankCylinder.getName().equalsIgnoreCase("null") && tankCylinder.getName() != null) {
                                 tankText = tankCylinder.getName() + "(" + tankCylinder.getTankSize() + ")";

@@ -97,7 +97,7 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
         previousDeliveryBinding = PreviousDeliveryBinding.inflate(inflater, container, false);
         view = previousDeliveryBinding.getRoot();
         scheduledDeliveries = new ScheduledDeliveries();
-        ((PreviousDeliveryBinding) previousDeliveryBinding).tvTitle.setText(getString(R.string.order_history));
+        previousDeliveryBinding.tvTitle.setText(getString(R.string.order_history));
         Bundle bundle = getArguments();
         if (bundle != null) {
             // orderId picks the order that onReceived scrolls to. It stays 0 when no arguments are
