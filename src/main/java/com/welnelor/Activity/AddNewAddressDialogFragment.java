@@ -811,7 +811,6 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
             rl_fuel_type.setOnClickListener(v -> sp_fuel_type.performClick());
             txt_lat.setTag(numberTank);
             txt_long.setTag(numberTank);
-            ivTakePhoto.setTag(R.id.iv_take_photo, numberTank);
             sp_fuel_type.setTag(numberTank);
 
             sp_fuel_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -2007,8 +2006,7 @@ public class AddNewAddressDialogFragment extends DialogFragment implements View.
                 } catch (Exception e) {
                     e.printStackTrace();
                     Utils.dismissProgressDialog(context, pDialog);
-                    ((Activity) context).runOnUiThread(() -> Toast.makeText(context,
-                            "Unable to save address. Please try again.", Toast.LENGTH_SHORT).show());
+                    ((Activity) context).runOnUiThread(() -> Utils.showToast(context, "Unable to save address. Please try again."));
                 }
             }
         }).start();

@@ -103,6 +103,14 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
      */
     public static SimpleDateFormat sdfWebFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
 
+    /**
+     * Cuts a timestamp's fraction to its first three digits, since SimpleDateFormat reads every
+     * fraction digit as milliseconds: "09:00:00.123456Z" becomes "09:00:00.123Z".
+     */
+    public static String toMillis(String timestamp) {
+        return timestamp.replaceFirst("(\\.\\d{3})\\d+", "$1");
+    }
+
     public static SharedPreferences sPerfs;
     public static SharedPreferences.Editor sEdit;
     public static String gallonLiter;
@@ -696,7 +704,7 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
         sdfEdited.setTimeZone(TimeZone.getDefault());
         String dayString = "";
         try {
-            Date date = sdfWebFormat.parse(dateStr.replaceFirst("(\\.\\d{3})\\d+", "$1"));
+            Date date = sdfWebFormat.parse(toMillis(dateStr));
             dayString = sdfEdited.format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -714,7 +722,7 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
 
         String dayString = "";
         try {
-            Date date = sdfWebFormat.parse(dateStr.replaceFirst("(\\.\\d{3})\\d+", "$1"));
+            Date date = sdfWebFormat.parse(toMillis(dateStr));
             dayString = sdfEdited.format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1178,7 +1186,7 @@ public class Utils implements FuelDialog.iFuelDialog, GetDeliverType {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dayString = "";
         try {
-            Date date1 = simpleDateFormat.parse(date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
+            Date date1 = simpleDateFormat.parse(toMillis(date));
             SimpleDateFormat sdfEdited = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
             sdfEdited.setTimeZone(TimeZone.getDefault());
             dayString = sdfEdited

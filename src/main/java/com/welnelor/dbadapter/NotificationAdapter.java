@@ -219,7 +219,7 @@ public class NotificationAdapter extends BaseAdapter {
         // A null or unparseable updatedAt throws here, and the timestamp is hidden instead of
         // keeping a recycled row's old value.
         try {
-            Date date = ddMMMyyyyHHmma.parse(notifications.get(position).getUpdatedAt().replaceFirst("(\\.\\d{3})\\d+", "$1"));
+            Date date = ddMMMyyyyHHmma.parse(Utils.toMillis(notifications.get(position).getUpdatedAt()));
             viewHolder.tvCreatedAt.setVisibility(View.VISIBLE);
             viewHolder.tvCreatedAt.setText(MMddYYYyyHHa.format(date));
         } catch (Exception e) {
