@@ -2,6 +2,7 @@ package com.welnelor.Dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.welnelor.Model.Customer;
 import com.welnelor.dbadapter.DbHelper;
@@ -18,10 +19,17 @@ public class CustomerDao {
         return db.loadFirst("customer", Customer.class, null, null, null);
     }
 
-    /** Replaces the stored customer. */
+    /** Replaces the stored customer in one transaction, so a reader on another thread never finds none. */
     public void insertData(Customer customer) {
-        deleteCustomer();
-        db.save("customer", new ContentValues(), customer);
+        SQLiteDatabase database = db.openToWrite();
+        database.beginTransaction();
+        try {
+            deleteCustomer();
+            db.save("customer", new ContentValues(), customer);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     public void deleteCustomer() {
