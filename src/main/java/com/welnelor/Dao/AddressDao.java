@@ -31,21 +31,23 @@ public class AddressDao {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** Stores address, replacing the address with the same id and its fuel tanks. */
+    /** Stores address, replacing the address with the same id and its fuel tanks, in one transaction. */
     public void insertAddress(Address address, int customerId) {
         ContentValues values = new ContentValues();
         values.put("id", address.getId());
         values.put("customer_id", customerId);
         ArrayList<FuelTank> tanks = address.getFuelTypesArrayList();
         address.setFuelTypesArrayList(new ArrayList<>());
-        db.save("address", values, address);
-        address.setFuelTypesArrayList(tanks);
-        fuelTankDao.clearTableWithAddressId(address.getId());
-        if (tanks != null) {
-            for (FuelTank tank : tanks) {
-                fuelTankDao.insertFuelTank(tank, address.getId());
+        db.inTransaction(() -> {
+            db.save("address", values, address);
+            fuelTankDao.clearTableWithAddressId(address.getId());
+            if (tanks != null) {
+                for (FuelTank tank : tanks) {
+                    fuelTankDao.insertFuelTank(tank, address.getId());
+                }
             }
-        }
+        });
+        address.setFuelTypesArrayList(tanks);
     }
 
     /** Deletes the address and its tanks; returns the number of addresses deleted. */

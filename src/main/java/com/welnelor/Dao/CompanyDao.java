@@ -19,10 +19,12 @@ public class CompanyDao {
         return db.loadFirst("company", Company.class, null, null, null);
     }
 
-    /** Replaces the stored company. */
+    /** Replaces the stored company in one transaction. */
     public void insertcompany(Company company) {
-        clearTable();
-        db.save("company", new ContentValues(), company);
+        db.inTransaction(() -> {
+            clearTable();
+            db.save("company", new ContentValues(), company);
+        });
     }
 
     public void clearTable() {

@@ -2,7 +2,6 @@ package com.welnelor.Dao;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.welnelor.Model.Customer;
 import com.welnelor.dbadapter.DbHelper;
@@ -21,15 +20,10 @@ public class CustomerDao {
 
     /** Replaces the stored customer in one transaction, so a reader on another thread never finds none. */
     public void insertData(Customer customer) {
-        SQLiteDatabase database = db.openToWrite();
-        database.beginTransaction();
-        try {
+        db.inTransaction(() -> {
             deleteCustomer();
             db.save("customer", new ContentValues(), customer);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        });
     }
 
     public void deleteCustomer() {

@@ -38,17 +38,19 @@ public class FuelTypeDao {
         return db.loadFirst("fuel_type", FuelTypes.class, null, null, "updated_at DESC");
     }
 
-    /** Replaces all stored fuel types with fuelTypes. */
+    /** Replaces all stored fuel types with fuelTypes, in one transaction. */
     public void insertFuelTypes(ArrayList<FuelTypes> fuelTypes) {
-        clearTable();
-        for (FuelTypes fuelType : fuelTypes) {
-            ContentValues values = new ContentValues();
-            values.put("id", fuelType.getId());
-            values.put("division_id", fuelType.getDivisionId());
-            values.put("name", fuelType.getName());
-            values.put("updated_at", fuelType.getUpdatedAt());
-            db.save("fuel_type", values, fuelType);
-        }
+        db.inTransaction(() -> {
+            clearTable();
+            for (FuelTypes fuelType : fuelTypes) {
+                ContentValues values = new ContentValues();
+                values.put("id", fuelType.getId());
+                values.put("division_id", fuelType.getDivisionId());
+                values.put("name", fuelType.getName());
+                values.put("updated_at", fuelType.getUpdatedAt());
+                db.save("fuel_type", values, fuelType);
+            }
+        });
     }
 
     public void clearTable() {

@@ -74,6 +74,18 @@ public class DbHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
+    /** Runs writes as one transaction, so a reader on another thread sees all of them or none. */
+    public void inTransaction(Runnable writes) {
+        SQLiteDatabase database = openToWrite();
+        database.beginTransaction();
+        try {
+            writes.run();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     /** Inserts, or replaces the row with the same key, the given columns plus model as JSON. */
     public long save(String table, ContentValues values, Object model) {
         values.put("data", GSON.toJson(model));
