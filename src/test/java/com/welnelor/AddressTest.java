@@ -98,10 +98,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void newAddressWithTankGpsAndPhotoIsSentStoredListedAndEdited() throws Exception {
-        login();
-        profile();
-        click(R.id.btn_new);
-        View form = form();
+        View form = newAddressForm();
         fill(form, "22 Oak Street");
         byte[] photo = takePhoto(form);
         form.findViewById(R.id.btn_save).performClick();
@@ -134,10 +131,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void anEmptyStreetIsRefused() {
-        login();
-        profile();
-        click(R.id.btn_new);
-        View form = form();
+        View form = newAddressForm();
         fill(form, "  ");
         form.findViewById(R.id.btn_save).performClick();
         idle();
@@ -147,10 +141,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void aZipTheCompanyDoesNotServeIsRefused() {
-        login();
-        profile();
-        click(R.id.btn_new);
-        type(form(), R.id.et_zip, "19999");
+        type(newAddressForm(), R.id.et_zip, "19999");
         idle();
         assertEquals("Sorry, we do not deliver to this zip code yet.", shownMessage());
     }
@@ -209,10 +200,7 @@ public class AddressTest extends AppTest {
     @Test
     public void withZipChecksOffATankWithoutFuelTypeIsRefused() {
         PortalStub.setCompanySetting("zip_enabled", "false");
-        login();
-        profile();
-        click(R.id.btn_new);
-        View form = form();
+        View form = newAddressForm();
         address(form, "22 Oak Street");
         form.findViewById(R.id.btn_save).performClick();
         assertEquals("Please select fuel type", toast());
@@ -245,10 +233,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void serviceRequestWithSeveralAddressesAsksWhichOne() {
-        login();
-        profile();
-        click(R.id.btn_new);
-        View form = form();
+        View form = newAddressForm();
         fill(form, "22 Oak Street");
         form.findViewById(R.id.btn_save).performClick();
         waitFor(() -> list().getAdapter().getItemCount() == 2);
@@ -288,6 +273,14 @@ public class AddressTest extends AppTest {
     }
 
     /** The address form once its lists have come from the portal. */
+    /** Signs in and opens a new address form from the profile. */
+    private View newAddressForm() {
+        login();
+        profile();
+        click(R.id.btn_new);
+        return form();
+    }
+
     private View form() {
         DialogFragment dialog = waitFor(() -> (DialogFragment) home.getFragmentManager().findFragmentByTag("DIALOG"));
         return waitFor(() -> dialog.getView() != null
