@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -57,11 +60,25 @@ public class HistoryTest extends AppTest {
         List<String> first = waitFor(() -> column(screen, R.id.tv_order_id).size() == 10 ? column(screen, R.id.tv_order_id) : null);
         assertEquals(10, new OrderDeliveryDao(home).getAllOrders().size());
         tap(screen, R.id.bt_load_more);
-        List<String> next = waitFor(() -> column(screen, R.id.tv_order_id).size() == 1 ? column(screen, R.id.tv_order_id) : null);
-        assertFalse(first.contains(next.get(0)));
+        List<String> all = waitFor(() -> column(screen, R.id.tv_order_id).size() == 11 ? column(screen, R.id.tv_order_id) : null);
+        assertEquals(first, all.subList(0, 10));
+        assertFalse(first.contains(all.get(10)));
         assertEquals(View.GONE, screen.findViewById(R.id.bt_load_more).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.pb_load_more).getVisibility());
         assertEquals(11, new OrderDeliveryDao(home).getAllOrders().size());
+    }
+
+    @Test
+    public void aListOpenedOfflineIsFilledByRefresh() {
+        login();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        clickDrawer(R.id.ll_previous_delivery);
+        View screen = screen(PreviousDeliveryFrag.class);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(screen, R.id.btn_refresh);
+        waitFor(() -> column(screen, R.id.tv_order_id).size() == 10);
     }
 
     @Test

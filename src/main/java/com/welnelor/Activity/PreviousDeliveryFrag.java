@@ -48,13 +48,14 @@ import org.json.JSONObject;
 
 /**
  * Order history screen. It shows orders stored in OrderDeliveryDao first, then replaces them with
- * the list parsed from the GetOrder response delivered to onReceived.
+ * the list parsed from the GetOrder response delivered to onReceived; a load-more page is added
+ * below them.
  */
 public class PreviousDeliveryFrag extends Fragment implements IServerRequest, View.OnClickListener, OnLoadMoreListener {
 
     View view;
     private Dialog dialog;
-    private ArrayList<OrderDelivery> orderDeliveries;
+    private ArrayList<OrderDelivery> orderDeliveries = new ArrayList<>();
     private IServerRequest iServerRequest;
     private boolean hasMore;
     PreviousDeliveryBinding previousDeliveryBinding;
@@ -152,6 +153,8 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
             SetData();
             refresh(false);
         } else {
+            // The list stays empty until a refresh fills it.
+            previousDeliveryBinding.lvOrders.setLayoutManager(new LinearLayoutManager(getActivity()));
             Utils.showAlertDialogForInternet(getContext());
         }
     }
@@ -288,13 +291,19 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // A load-more page is added below the orders already shown; a refresh replaces them.
+        ArrayList<OrderDelivery> shown = orderDeliveries;
         orderDeliveries = Parsing.getOrders(response.toString(), getContext());
-        // Load-more controls appear only once the current list holds at least 10 orders.
+        // Load-more controls appear only once the page holds at least 10 orders.
         if (orderDeliveries.size() >= 10) {
             previousDeliveryBinding.rlLoader.setVisibility(View.VISIBLE);
             previousDeliveryBinding.btLoadMore.setVisibility(View.VISIBLE);
         }
         setAddressUniqueList();
+        if (!isRefersh) {
+            shown.addAll(orderDeliveries);
+            orderDeliveries = shown;
+        }
         setAdapter(orderDeliveries);
         checkSize();
     }
