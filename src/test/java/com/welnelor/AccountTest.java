@@ -67,6 +67,29 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void signOutFromTheHomeTileFinishesAfterTheScreenIsRebuilt() {
+        login();
+        click(R.id.ll_login_logout);
+        confirmAndRebuild();
+    }
+
+    @Test
+    public void signOutFromTheDrawerFinishesAfterTheScreenIsRebuilt() {
+        login();
+        clickDrawer(R.id.ll_sign_out);
+        confirmAndRebuild();
+    }
+
+    /** Confirms the sign-out, rebuilds the screen (as turning the device does) within its delay. */
+    private void confirmAndRebuild() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.recreate();
+        waitFor(() -> new CustomerDao(home).getCustomer() == null);
+        idle();
+        assertEquals(home.getString(R.string.msg_successfully_logged_out), toast());
+    }
+
+    @Test
     public void shareFiresASendIntent() {
         launch();
         clickDrawer(R.id.ll_share);

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welnelor.Activity.HomeActivity;
 import com.welnelor.Activity.LoginDialog;
 import com.welnelor.Activity.SignUpDialog;
 import com.welnelor.Activity.Verification;
@@ -173,6 +174,19 @@ public class SignUpTest extends AppTest {
         assertEquals("100", tank.getTankSize());
         assertEquals("Company", tank.getTankOwnedBy());
         assertEquals("Propane", tank.getFuelTypeName());
+    }
+
+    @Test
+    public void theCodeDialogOutlivesARebuiltScreen() {
+        signUpAndVerify();
+        home.recreate();
+        idle();
+        home = HomeActivity.getInstance();
+        View verify = shown(Verification.class).getView();
+        type(verify, R.id.et_verification_code, PortalStub.lastCode(NEW));
+        verify.findViewById(R.id.btn_verify).performClick();
+        shown(LoginDialog.class);
+        assertEquals("Your account has been verified. Please login.", toast());
     }
 
     @Test

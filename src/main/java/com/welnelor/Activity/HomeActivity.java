@@ -1130,7 +1130,8 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
             dialog.setMessage(getString(R.string.please_wait));
             dialog.show();
             new Handler().postDelayed(() -> {
-                Utils.signOut(HomeActivity.this);
+                // The activity may have been rebuilt within the delay, so the current one signs out.
+                Utils.signOut(getInstance());
                 // Utils.signOut runs first so setUser reloads a null customer and shows the
                 // logged-out drawer.
                 setUser();
@@ -1142,8 +1143,10 @@ public class HomeActivity extends AppCompatActivity implements IServerRequest, O
                 if (HomeFrag.getInstance() != null) {
                     HomeFrag.getInstance().setUser();
                 }
-                Utils.showToast(HomeActivity.this, getString(R.string.msg_successfully_logged_out));
-                dialog.dismiss();
+                Utils.showToast(getInstance(), getString(R.string.msg_successfully_logged_out));
+                if (!isDestroyed()) {
+                    dialog.dismiss();
+                }
             }, 2000);
         }).setNegativeButton(getString(R.string.btn_no), (dialogInterface, i) -> getInstance().setLogoBackground(fragment)).setIcon(android.R.drawable.ic_dialog_alert).show();
     }

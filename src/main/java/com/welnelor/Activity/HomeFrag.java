@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
@@ -123,8 +124,8 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
         customer = new CustomerDao(getActivity()).getCustomer();
         View view ;
         // Only "first" or "second" (case-insensitive) picks a themed layout. An empty or any other
-        // value uses the default layout and asks the server, whose "theme" reply recreates the
-        // activity.
+        // value uses the default layout and asks the server, whose "first" or "second" reply
+        // recreates the activity.
         if (!theme.equalsIgnoreCase("null") && theme!=null && !TextUtils.isEmpty(theme) && theme.equalsIgnoreCase("first")) {
             view = inflater.inflate(R.layout.home_main, container, false);
         } else if (!theme.equalsIgnoreCase("null") && theme!=null && !TextUtils.isEmpty(theme) && theme.equalsIgnoreCase("second")) {
@@ -447,10 +448,15 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
                     dialog1.setMessage(getString(R.string.please_wait));
                     dialog1.show();
 
-
+                    Activity owner = getActivity();
                     new Handler().postDelayed(() -> {
-                        Utils.signOut(getActivity());
-                        setUser();
+                        // The screen may have been left or rebuilt within the delay, so the current
+                        // activity signs out.
+                        Activity activity = HomeActivity.getInstance();
+                        Utils.signOut(activity);
+                        if (isAdded()) {
+                            setUser();
+                        }
 
                         SharedPreferences.Editor editor = sPref.edit();
                         // This wipes every default preference, including theme, offer title and
@@ -463,8 +469,10 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
                         if (HomeActivity.getInstance() != null)
                             HomeActivity.getInstance().setUser();
 
-                        Utils.showToast(getActivity(), getString(R.string.msg_successfully_logged_out));
-                        dialog1.dismiss();
+                        Utils.showToast(activity, activity.getString(R.string.msg_successfully_logged_out));
+                        if (!owner.isDestroyed()) {
+                            dialog1.dismiss();
+                        }
                     }, 2000);
 
 
@@ -503,7 +511,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
                 } else if (msg.has("fuel_types")) {
                     HomeActivity.getInstance().progress_circular.setVisibility(View.GONE);
                     TodaysOrderDialog todaysOrderDialog = new TodaysOrderDialog(getActivity(), this);
-                } else if (msg.has("theme") && !TextUtils.isEmpty(msg.optString("theme"))) {
+                } else if (msg.optString("theme").equalsIgnoreCase("first") || msg.optString("theme").equalsIgnoreCase("second")) {
                     // Recreating the activity rebuilds this fragment, which picks the layout
                     // again.
                     isFromLogout = false;
@@ -598,7 +606,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener, IServerR
         text_dialog_message.setText(getString(R.string.update_app));
         Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
 
-        final String appPackageName = "com.welnelor.freedomoilfield";
+        final String appPackageName = getActivity().getPackageName();
 
         btn_dialog.setOnClickListener(view -> {
 

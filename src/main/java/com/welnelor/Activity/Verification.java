@@ -1,5 +1,6 @@
 package com.welnelor.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -46,11 +47,32 @@ public class Verification extends DialogFragment implements IServerRequest, View
         this.email = email;
         this.customerType = customerType;
         this.isExistingCustomer = isExistingCustomer;
-
+        // Kept as arguments too, so that the dialog is rebuilt with them when its activity is.
+        Bundle arguments = new Bundle();
+        arguments.putString("customerType", customerType);
+        arguments.putString("email", email);
+        arguments.putBoolean("isExistingCustomer", isExistingCustomer);
+        setArguments(arguments);
     }
+
+    public Verification() {
+        IserverRequest = this;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (context == null) {
+            context = activity;
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        customerType = getArguments().getString("customerType");
+        email = getArguments().getString("email");
+        isExistingCustomer = getArguments().getBoolean("isExistingCustomer");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
