@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.welnelor.Dao.AddressDao;
+import com.welnelor.Dao.CompanySettingDao;
 import com.welnelor.Dao.DivisionDao;
 import com.welnelor.Dao.FuelTankDao;
 import com.welnelor.Dao.NotificationDao;
 import com.welnelor.Dao.OrderDeliveryDao;
 import com.welnelor.Model.Address;
+import com.welnelor.Model.CompanySettings;
 import com.welnelor.Model.Division;
 import com.welnelor.Model.DivisionSettings;
 import com.welnelor.Model.FuelTank;
 import com.welnelor.Model.Notification;
 import com.welnelor.Model.OrderDelivery;
 import com.welnelor.Utils.Parsing;
+import com.welnelor.Utils.UpdateDropDownSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,16 @@ public class DataLayerTest {
         assertEquals(1, addressDao.deleteAddressInfo(2));
         addressDao.clearTable();
         assertEquals(0, addressDao.getAddress().size());
+    }
+
+    @Test
+    public void singleSettingsAreStoredWhenTheCompanyHasNoTankSizes() {
+        CompanySettings setting = new CompanySettings();
+        setting.setDropDownName(Constants.MINIMUM_GALLONS);
+        setting.setGetDropDownValue("100");
+        new CompanySettingDao(context).insertComSettings(setting);
+        new UpdateDropDownSettings(context);
+        assertEquals("100", PreferenceManager.getDefaultSharedPreferences(context).getString("minimum_gallons_", null));
     }
 
     @Test

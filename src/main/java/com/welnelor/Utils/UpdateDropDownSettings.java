@@ -24,14 +24,14 @@ public class UpdateDropDownSettings {
 
 
     /**
-     * Order matters: updateTanksize creates sPrefs and sEdit, and every single-value update after
-     * it reuses that editor. If updateTanksize throws before the editor exists, those updates each
-     * fail inside their own catch and write nothing. Each update commits on its own, so a failing
-     * setting leaves the others written.
+     * Every single-value update shares the editor made here. Each update commits on its own, so a
+     * failing setting leaves the others written.
      */
     public UpdateDropDownSettings(Context context){
         mContext = context;
         comDao = new CompanySettingDao(context);
+        sPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        sEdit = sPrefs.edit();
         updateTanksize();
         updateFuelType();
         updateTankGaugeReading();
@@ -121,8 +121,6 @@ public class UpdateDropDownSettings {
             for (int i = 0; i < tanksize.length; i++) {
                 tankSizearraylist.add(tanksize[i]);
             }
-            sPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-            sEdit = sPrefs.edit();
             // Keys at higher indexes left over from an earlier, longer list are not removed, so
             // readers must stop at the count key.
             for(int i=0;i< tankSizearraylist.size();i++) {
@@ -151,8 +149,7 @@ public class UpdateDropDownSettings {
                 fuelType.add(fueltype[i]);
             }
             fuelType.add("Other");
-            // Uses its own editor rather than sEdit, so this list is written even when the
-            // tank-size update failed.
+            // Uses its own editor rather than sEdit.
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             SharedPreferences.Editor edit = prefs.edit();
             for (int i = 0; i < fuelType.size(); i++) {
