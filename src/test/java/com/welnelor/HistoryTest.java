@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welnelor.Activity.ContactUsFrag;
 import com.welnelor.Activity.CouponFrag;
@@ -44,6 +46,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +83,19 @@ public class HistoryTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         tap(screen, R.id.btn_refresh);
         waitFor(() -> column(screen, R.id.tv_order_id).size() == 10);
+    }
+
+    @Test
+    public void aSwipeRefreshLeftBehindByARebuiltScreenDoesNothing() throws Exception {
+        login();
+        clickDrawer(R.id.ll_previous_delivery);
+        View screen = screen(PreviousDeliveryFrag.class);
+        Field swipe = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        swipe.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) swipe.get(screen.findViewById(R.id.swipe_delivery_refersh))).onRefresh();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle();
     }
 
     @Test

@@ -125,6 +125,10 @@ public class PreviousDeliveryFrag extends Fragment implements IServerRequest, Vi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A screen left or rebuilt within the delay has no context to load with.
+                    if (!isAdded()) {
+                        return;
+                    }
                     previousDeliveryBinding.swipeDeliveryRefersh.setRefreshing(false);
                     previousDeliveryBinding.pbDelivery.setVisibility(View.GONE);
                     isRefersh = true;
